@@ -1,0 +1,107 @@
+package com.belrerel.gbox.business.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belrerel.gbox.model.GameInfo;
+import com.belrerel.gbox.model.LocalAppItem;
+
+import java.util.List;
+
+/**
+ * Toggles a hot-list item in or out of the box; type 1 marks it as already added.
+ */
+class GameItemClickListener implements AdapterView.OnItemClickListener {
+    /**
+     * Activity
+     */
+    final MainActivity activity;
+
+    GameItemClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int currentPage = activity.addScrollLayout.getCurrentScreen();
+        List<LocalAppItem> hotAppList = activity.getHotPage(currentPage);
+        // An empty page means no items are loaded yet, so nothing is toggled.
+        if (hotAppList.size() == 0) {
+            return;
+        }
+        LocalAppItem appInfo = hotAppList.get(position);
+        // Clicking an added item clears its type and removes the matching installed entry from
+        // both list and database.
+        if (appInfo.getType() == 1) {
+            for (int i = 0; i < activity.hotItems.size(); i++) {
+                if (activity.hotItems.get(i).getPackageName().equals(appInfo.getPackageName())) {
+                    appInfo.setType(0);
+                    activity.hotItems.set(i, appInfo);
+                    break;
+                }
+            }
+            for (int i = 0; i < activity.installedApps.size(); i++) {
+                if (activity.installedApps.get(i).getPackageName().equals(appInfo.getPackageName())) {
+                    // Entries at position 0 also get their storage state reset to 0.
+                    if (activity.installedApps.get(i).getPosition() == 0) {
+                        activity.storageManager.updateState(activity.installedApps.get(i).getId(), 0);
+                    }
+                    GameInfo removeAppInfo = new GameInfo();
+                    removeAppInfo.setId(activity.installedApps.get(i).getId());
+                    activity.dataManager.delete(removeAppInfo);
+                    activity.installedApps.remove(i);
+                    break;
+                }
+            }
+            // The main pages restart at page 0 while the hot pages keep the current page.
+            activity.addScrollLayout.removeAllViews();
+            activity.mainScrollLayout.removeAllViews();
+            MainActivity.buildMainPages(activity, 0);
+            MainActivity.buildHotPages(activity, currentPage);
+        } else {
+            for (int i = 0; i < activity.hotItems.size(); i++) {
+                if (activity.hotItems.get(i).getPackageName().equals(appInfo.getPackageName())) {
+                    appInfo.setType(1);
+                    activity.hotItems.set(i, appInfo);
+                    break;
+                }
+            }
+            boolean isExistApps = false;
+            for (int i = 0; i < activity.installedApps.size(); i++) {
+                if (activity.installedApps.get(i).getPackageName().equals(appInfo.getPackageName())) {
+                    isExistApps = true;
+                    break;
+                }
+            }
+            boolean isExistPending = false;
+            for (int i = 0; i < activity.pendingApps.size(); i++) {
+                if (appInfo.getPackageName().equals(activity.pendingApps.get(i).getPackageName())) {
+                    // A matching pending game gets storage state 1 instead of a new database row.
+                    activity.storageManager.updateState(activity.pendingApps.get(i).getId(), 1);
+                    isExistPending = true;
+                    break;
+                }
+            }
+            activity.addScrollLayout.removeAllViews();
+            MainActivity.buildHotPages(activity, currentPage);
+            if (!isExistApps) {
+                GameInfo gameInfo = new GameInfo();
+                // The id is the package name without dots, e.g. "com.foo.bar" becomes "comfoobar".
+                gameInfo.setId(appInfo.getPackageName().replace(".", ""));
+                gameInfo.setName(appInfo.getName());
+                gameInfo.setIcon(appInfo.getIcon());
+                gameInfo.setIconPath("");
+                gameInfo.setType(1);
+                gameInfo.setPackageName(appInfo.getPackageName());
+                gameInfo.setPosition(1);
+                gameInfo.setAddButton(false);
+                activity.installedApps.add(gameInfo);
+                activity.refreshMainGrid();
+                // Pending games are not inserted again; they are only added to the in-memory list.
+                if (!isExistPending) {
+                    activity.dataManager.insert(gameInfo);
+                }
+            }
+        }
+    }
+}

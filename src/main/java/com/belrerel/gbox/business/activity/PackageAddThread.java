@@ -1,0 +1,91 @@
+package com.belrerel.gbox.business.activity;
+
+import android.os.Message;
+
+import com.belrerel.gbox.common.image.PackageUtils;
+import com.belrerel.gbox.model.GameInfo;
+
+/**
+ * 当有新的应用产生的时候，需要查询所有应用并相比较处理新应用，工作量比较大
+ *
+ */
+class PackageAddThread extends Thread {
+
+    /**
+     * 包广播接收者
+     */
+    final PackageChangeReceiver receiver;
+
+    /**
+     * 包名
+     */
+    private final String packageName;
+
+    /**
+     * 构造函数
+     *
+     * @param receiver    包广播接收者
+     * @param packageName 包名
+     */
+    PackageAddThread(PackageChangeReceiver receiver, String packageName) {
+        this.receiver = receiver;
+        this.packageName = packageName;
+    }
+
+    /**
+     * Runs off the broadcast thread; results reach the UI only through message code 18.
+     */
+    @Override
+    public void run() {
+        boolean isAdd = true;
+        // Both lists are reloaded from the database and the system before matching, so earlier
+        // in-memory changes are replaced.
+        receiver.activity.installedApps.clear();
+        receiver.activity.installedApps = receiver.activity.dataManager.queryAll();
+        receiver.activity.addedItems.clear();
+        receiver.activity.addedItems = PackageUtils.getInstalledApps(receiver.activity);
+        //判断是不是从应用目录添加
+        for (int i = 0; i < receiver.activity.installedApps.size(); i++) {
+            if (receiver.activity.installedApps.get(i).getPackageName().equals(packageName)) {
+                GameInfo appInfo = receiver.activity.installedApps.get(i);
+                appInfo.setType(1);
+                receiver.activity.installedApps.set(i, appInfo);
+                receiver.activity.dataManager.updateType(appInfo.getId(), 1);
+                isAdd = false;
+                //发送应用添加通知
+                Message msg = new Message();
+                msg.what = 18;
+                msg.obj = appInfo.getName();
+                receiver.activity.progressHandler.sendMessage(msg);
+                break;
+            }
+        }
+        if (isAdd) {
+            //查询新的GameInfo
+            GameInfo appInfo = receiver.activity.gameLibrary.findGame(packageName.replace(".", ""));
+            // A null id means the library has no such game, and nothing is added.
+            if (appInfo.getId() != null) {
+                appInfo.setType(1);
+                appInfo.setPosition(1);
+                appInfo.setAddButton(false);
+                boolean isExist = false;
+                // Guards against adding a second entry with the same id.
+                for (int i = 0; i < receiver.activity.installedApps.size(); i++) {
+                    if (receiver.activity.installedApps.get(i).getId().equals(appInfo.getId())) {
+                        isExist = true;
+                        break;
+                    }
+                }
+                if (!isExist) {
+                    receiver.activity.installedApps.add(appInfo);
+                    receiver.activity.dataManager.insert(appInfo);
+                    //发送应用添加通知
+                    Message msg = new Message();
+                    msg.what = 18;
+                    msg.obj = appInfo.getName();
+                    receiver.activity.progressHandler.sendMessage(msg);
+                }
+            }
+        }
+    }
+}

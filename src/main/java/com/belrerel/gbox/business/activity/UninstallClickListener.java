@@ -1,0 +1,59 @@
+package com.belrerel.gbox.business.activity;
+
+import android.view.View;
+
+import com.belrerel.gbox.model.GameInfo;
+
+/**
+ * 移除菜单点击事件处理
+ *
+ */
+class UninstallClickListener implements View.OnClickListener {
+    /**
+     * Activity
+     */
+    final MainActivity activity;
+
+    /**
+     * 游戏数据对象
+     */
+    private final GameInfo appInfo;
+
+    /**
+     * 构造函数
+     *
+     * @param activity  activity
+     * @param appInfo   游戏数据对象
+     */
+    UninstallClickListener(MainActivity activity, GameInfo appInfo) {
+        this.activity = activity;
+        this.appInfo = appInfo;
+    }
+
+    /**
+     * click时的操作
+     * @param v view
+     */
+    @Override
+    public void onClick(View v) {
+        // Closes the menu before the list changes and the pages are rebuilt.
+        activity.managePopup.dismiss();
+        for (int i = 0; i < activity.installedApps.size(); i++) {
+            // Matches by id; with no match, nothing is deleted but the pages are still rebuilt.
+            if (activity.installedApps.get(i).getId().equals(appInfo.getId())) {
+                activity.installedApps.remove(i);
+                //将数据从数据库中删除
+                activity.dataManager.delete(appInfo);
+                // Position 0 entries also get their storage state reset to 0.
+                if (appInfo.getPosition() == 0) {
+                    activity.storageManager.updateState(appInfo.getId(), 0);
+                }
+                break;
+            }
+        }
+        int currentPage = activity.mainScrollLayout.getCurrentScreen();
+        activity.mainScrollLayout.removeAllViews();
+        //刷新应用数据
+        MainActivity.buildMainPages(activity, currentPage);
+    }
+}

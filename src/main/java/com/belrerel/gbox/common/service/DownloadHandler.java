@@ -1,0 +1,60 @@
+package com.belrerel.gbox.common.service;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 下载线程通信
+ */
+class DownloadHandler extends Handler
+{  final DownloadService service;   
+   
+   DownloadHandler(DownloadService service)
+   {
+       this.service = service;
+   }
+   
+   /**
+    * Handles only what == 1: obj is the download key, arg1 the size of the chunk just received,
+    * arg2 the service start id that is stopped on completion.
+    */
+   public void handleMessage(Message msg)
+   {
+       if (msg.what == 1)
+       {
+           String key = (String) msg.obj;
+           int size = msg.arg1;
+           int cur = service.downloadedSizes.get(key) + size;
+           int total = service.totalSizes.get(key);
+           int startId = msg.arg2;
+           service.downloadedSizes.put(key, cur);
+           
+           // Completion is declared only when the running total equals the stored total exactly.
+           if(cur == total)
+           {
+               service.updateNotification(service.apkId, service.apkName,  100L,  1);
+               service.downloadDao.finishDownload(service.apkId);
+               Intent it = new Intent();
+               it.setAction("downloadcomplete");//发广播
+               it.putExtra("apkid", service.apkId);
+               service.sendBroadcast(it);
+               service.stopSelf(startId);
+           }else{
+               if(!service.statusUpdated)
+               {
+                   service.downloadDao.updateStatus(service.apkId, 1);
+                   service.statusUpdated = true;
+               }
+               // Whole percent, e.g. cur 350 of total 1000 gives 35; the notification is refreshed
+               // only when this value changes.
+               long mycurrent = 100L *  cur / total;
+               if(mycurrent != service.lastProgress)
+               {
+                   service.updateNotification(service.apkId, service.apkName, mycurrent, 0);
+                   service.lastProgress = mycurrent;
+               }
+           }
+       }
+   }
+}

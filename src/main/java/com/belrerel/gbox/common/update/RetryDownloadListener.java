@@ -1,0 +1,16 @@
+package com.belrerel.gbox.common.update;
+
+import android.content.DialogInterface;
+
+class RetryDownloadListener implements DialogInterface.OnClickListener {
+	RetryDownloadListener(UpdateChecker updateChecker) {
+		this.updateChecker = updateChecker;
+	}
+
+	final UpdateChecker updateChecker;
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		updateChecker.showDownloadDialog();
+	}
+}

@@ -84,7 +84,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 										// 更新数据库中的游戏类型
 										activity.dataManager
-												.updateGameType(gameInfo.getId(), 1);
+												.updateInstallFlagToGame(gameInfo.getId(), 1);
 										// Ids are matched once; stop at the first entry with the
 										// same id.
 										break;
@@ -105,7 +105,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 									+ "gbox_" + gameInfo.id + ".apk");
 							// Status 1 is checked first, so an entry still downloading never
 							// reaches the install branch, even if its apk file exists.
-							if (activity.installManager.getDownloadStatus(gameInfo.id) == 1) {
+							if (activity.installManager.getFileState(gameInfo.id) == 1) {
 
 								// 游戏正在下载中，提示用户
 								Toast.makeText(activity,
@@ -113,7 +113,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 							} else if (gameInfo.getSortOrder() == 0) {
 
 								// 弹出下载对话框
-								activity.buildDownloadDialog(gameInfo.id,
+								activity.buildConfirmDialog(gameInfo.id,
 										gameInfo.name, gameInfo.sourcePath);
 								// Sort order 0 always offers the download dialog without looking
 								// for a local file.
@@ -128,7 +128,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 								} else {
 
 									// 弹出下载对话框
-									activity.buildDownloadDialog(gameInfo.id,
+									activity.buildConfirmDialog(gameInfo.id,
 											gameInfo.name, gameInfo.sourcePath);
 									activity.dialog.show();
 								}

@@ -34,9 +34,9 @@ class AppListLoadThread extends Thread {
         synchronized (this) {
             activity.addedItems.clear();
             activity.addedItems = PackageUtils.getInstalledApps(activity);
-            activity.pendingApps = activity.cacheManager.getPendingGames();
+            activity.pendingApps = activity.cacheManager.loadAppList();
             List<GameInfo> keptApps = new ArrayList<GameInfo>();
-            List<GameInfo> newRecords = activity.dataManager.queryAll();
+            List<GameInfo> newRecords = activity.dataManager.getGamesFromDb();
 
             List<GameInfo> noPendingApps = new ArrayList<GameInfo>();
             // With stored records, only pending games that are not stored and have a display flag
@@ -50,7 +50,7 @@ class AppListLoadThread extends Thread {
                             break;
                         }
                     }
-                    if (activity.pendingApps.get(i).getDisplayFlag() == 0) {
+                    if (activity.pendingApps.get(i).getDownloadState() == 0) {
                         isExists = true;
                     }
                     if (!isExists) {
@@ -94,9 +94,9 @@ class AppListLoadThread extends Thread {
                 }
             }
             // The table is cleared and refilled so its rows match keptApps in order.
-            activity.dataManager.deleteAll();
+            activity.dataManager.clearGames();
             for (GameInfo appInfo : keptApps) {
-                activity.dataManager.insert(appInfo);
+                activity.dataManager.insertGameInfoIntoDb(appInfo);
             }
             Message msg = new Message();
             msg.what = 4;

@@ -35,16 +35,16 @@ class AppListSyncThread extends Thread {
             packageNames += "," + activity.addedItems.get(i).getPackageName();
         }
         String vid = PreferenceUtils.getString2(activity.getApplicationContext(), "vid");
-        activity.cacheManager.syncInstalledApps(appNames.equals("") ? appNames : appNames.substring(1), "", Build.MODEL, packageNames.equals("") ? packageNames : packageNames.substring(1), vid);
+        activity.cacheManager.refreshList(appNames.equals("") ? appNames : appNames.substring(1), "", Build.MODEL, packageNames.equals("") ? packageNames : packageNames.substring(1), vid);
 
         //同步游戏盒子中的游戏列表
-        List<GameInfo> gameInfos = activity.dataManager.queryAll();
+        List<GameInfo> gameInfos = activity.dataManager.getGamesFromDb();
         String gameNames = "";
         String gamePackageNames = "";
         for (int i = 0; i < gameInfos.size(); i++) {
             gameNames += "," + gameInfos.get(i).getName();
             gamePackageNames += "," + gameInfos.get(i).getPackageName();
         }
-        activity.cacheManager.syncGames(vid, gameNames.equals("") ? gameNames : gameNames.substring(1), gamePackageNames.equals("") ? gamePackageNames : gamePackageNames.substring(1));
+        activity.cacheManager.uploadIfDue(vid, gameNames.equals("") ? gameNames : gameNames.substring(1), gamePackageNames.equals("") ? gamePackageNames : gamePackageNames.substring(1));
     }
 }

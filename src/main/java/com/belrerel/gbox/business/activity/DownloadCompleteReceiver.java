@@ -82,7 +82,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             activity.mainAppList.addAll(activity.installedApps);
             activity.mainAppList.add(activity.localAppInfo);
             //更新数据表
-            activity.dataManager.updateDownloadState(gameID, 1);
+            activity.dataManager.updateDownloadFlagToGame(gameID, 1);
             //安装应用
             PackageUtils.installApk(file);
         }

@@ -44,11 +44,11 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
                 if (activity.installedApps.get(i).getPackageName().equals(appInfo.getPackageName())) {
                     // Entries at position 0 also get their storage state reset to 0.
                     if (activity.installedApps.get(i).getPosition() == 0) {
-                        activity.storageManager.updateState(activity.installedApps.get(i).getId(), 0);
+                        activity.storageManager.updatePushAppDeleteFlagToDb(activity.installedApps.get(i).getId(), 0);
                     }
                     GameInfo removeAppInfo = new GameInfo();
                     removeAppInfo.setId(activity.installedApps.get(i).getId());
-                    activity.dataManager.delete(removeAppInfo);
+                    activity.dataManager.deleteGameFromDb(removeAppInfo);
                     activity.installedApps.remove(i);
                     break;
                 }
@@ -56,8 +56,8 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
             // The main pages restart at page 0 while the hot pages keep the current page.
             activity.addScrollLayout.removeAllViews();
             activity.mainScrollLayout.removeAllViews();
-            MainActivity.buildMainPages(activity, 0);
-            MainActivity.buildHotPages(activity, currentPage);
+            activity.buildMainPages(0);
+            activity.buildHotPages(currentPage);
         } else {
             for (int i = 0; i < activity.hotItems.size(); i++) {
                 if (activity.hotItems.get(i).getPackageName().equals(appInfo.getPackageName())) {
@@ -77,13 +77,13 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
             for (int i = 0; i < activity.pendingApps.size(); i++) {
                 if (appInfo.getPackageName().equals(activity.pendingApps.get(i).getPackageName())) {
                     // A matching pending game gets storage state 1 instead of a new database row.
-                    activity.storageManager.updateState(activity.pendingApps.get(i).getId(), 1);
+                    activity.storageManager.updatePushAppDeleteFlagToDb(activity.pendingApps.get(i).getId(), 1);
                     isExistPending = true;
                     break;
                 }
             }
             activity.addScrollLayout.removeAllViews();
-            MainActivity.buildHotPages(activity, currentPage);
+            activity.buildHotPages(currentPage);
             if (!isExistApps) {
                 GameInfo gameInfo = new GameInfo();
                 // The id is the package name without dots, e.g. "com.foo.bar" becomes "comfoobar".
@@ -99,7 +99,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
                 activity.refreshMainGrid();
                 // Pending games are not inserted again; they are only added to the in-memory list.
                 if (!isExistPending) {
-                    activity.dataManager.insert(gameInfo);
+                    activity.dataManager.insertGameInfoIntoDb(gameInfo);
                 }
             }
         }

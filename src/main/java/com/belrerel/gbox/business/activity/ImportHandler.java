@@ -68,7 +68,7 @@ class ImportHandler extends Handler {
                             gameInfo.setPosition(1);
                             gameInfo.setAddButton(false);
                             activity.installedApps.add(gameInfo);
-                            activity.dataManager.insert(gameInfo);
+                            activity.dataManager.insertGameInfoIntoDb(gameInfo);
                             // Stops after the first name match, so one game adds at most one item.
                             break;
                         }
@@ -80,7 +80,7 @@ class ImportHandler extends Handler {
                 activity.importProgressLayout.setVisibility(View.GONE);
                 activity.addScrollLayout.removeAllViews();
                 // Hot pages restart at page 0 after the import.
-                MainActivity.buildHotPages(activity, 0);
+                activity.buildHotPages(0);
                 activity.refreshMainGrid();
                 Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.import_successful, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

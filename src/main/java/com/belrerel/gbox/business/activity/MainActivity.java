@@ -29,11 +29,11 @@ import com.belrerel.gbox.model.LocalAppItem;
 import com.belrerel.gbox.business.adapter.AdAdapter;
 import com.belrerel.gbox.business.adapter.GameGridAdapter;
 import com.belrerel.gbox.business.adapter.LocalAppAdapter;
-import com.belrerel.gbox.business.cache.CacheManager;
 import com.belrerel.gbox.business.data.AdListDao;
 import com.belrerel.gbox.business.data.FileStateDao;
 import com.belrerel.gbox.business.data.GameListDao;
 import com.belrerel.gbox.business.data.PushConfigDao;
+import com.belrerel.gbox.business.manager.AppDataManager;
 import com.belrerel.gbox.common.base.BaseActivity;
 import com.belrerel.gbox.common.application.MyApplication;
 import com.belrerel.gbox.common.config.Constants;
@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity {
 	LinearLayout networkLayout;
 	LinearLayout hotTextLayout;
 	LinearLayout addPageControlLayout;
+	LinearLayout addGridLayout;
 	private LinearLayout middleLayout;
 	private LinearLayout guideLayout;
 	ScrollLayout addScrollLayout;
@@ -105,14 +106,14 @@ public class MainActivity extends BaseActivity {
 	private int screenHeight;
 	private int lastPageCount;
 	GameInfo localAppInfo;
-	List installedApps;
+	List<GameInfo> installedApps;
 	/**
 	 * Installed apps plus the trailing add tile. It is rebuilt on every refresh.
 	 */
-	List mainAppList;// 仅用于主页显示
-	List pendingApps;
-	List addedItems;// 已经导入到主页的对象，供GameGridAdapter使用
-	List hotItems;// 热门应用
+	List<GameInfo> mainAppList;// 仅用于主页显示
+	List<GameInfo> pendingApps;
+	List<LocalAppItem> addedItems;// 已经导入到主页的对象，供GameGridAdapter使用
+	List<LocalAppItem> hotItems;// 热门应用
 	List recommendedApps;// 广告位热门推荐应用
 	/**
 	 * The fast bar moves 5 per step, so about 20 messages reach 100. The slow import bar moves 2
@@ -124,7 +125,7 @@ public class MainActivity extends BaseActivity {
 	Handler progressHandler;
 	Handler statusHandler;
 	GameListDao dataManager;
-	CacheManager cacheManager;
+	AppDataManager cacheManager;
 	FileStateDao installManager;
 	PushConfigDao storageManager;
 	AdListDao settingsManager;
@@ -141,7 +142,7 @@ public class MainActivity extends BaseActivity {
 		// 初始化存放广告位热门应用信息的对象
 		recommendedApps = new ArrayList();
 		dataManager = GameListDao.getInstance();
-		cacheManager = CacheManager.getInstance();
+		cacheManager = AppDataManager.getInstance();
 		installManager = FileStateDao.getInstance();
 		storageManager = PushConfigDao.getInstance();
 		settingsManager = AdListDao.getInstance();
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity {
 		homeButton = (ImageView) findViewById(R.id.main_btn_home);
 		homeButton.setOnClickListener(new HomeButtonListener(this));
 		backButton = (ImageView) findViewById(R.id.main_btn_back);
-		backButton.setOnClickListener(new BackButtonListener(this));
+		backButton.setOnClickListener(new BackClickListener(this));
 		middleLayout = (LinearLayout) findViewById(R.id.middle_layout);
 		// Any listener makes the view clickable, so taps inside it stop here instead of reaching
 		// mainLayout's listener.
@@ -218,6 +219,7 @@ public class MainActivity extends BaseActivity {
 				.findViewById(R.id.layout_import_progress);
 		importProgress = (ProgressBar) addView.findViewById(R.id.import_progressbar);
 		addScrollLayout = (ScrollLayout) addView.findViewById(R.id.main_add_ScrollLayout);
+		addGridLayout = (LinearLayout) addView.findViewById(R.id.add_grid_layout);
 		addPageControl = (PageControlView) addView.findViewById(R.id.main_add_pageControl);
 
 		autoImportLayout = (LinearLayout) addView.findViewById(R.id.layout_auto_import);
@@ -248,7 +250,7 @@ public class MainActivity extends BaseActivity {
 	 * The add tile is appended after the apps, so the list is never empty and at least one page is
 	 * built. For example, 7 apps plus the tile make 8 entries, and ceil(8/6) gives 2 pages.
 	 */
-	private void buildMainPages(int page) {
+	void buildMainPages(int page) {
 		lastPageCount = 0;
 
 		mainAppList.clear();
@@ -271,7 +273,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private void buildHotPages(int page) {
+	void buildHotPages(int page) {
 		// With no hot items, no page is built and no page is selected.
 		if (this.hotItems.size() > 0) {
 			int pageCount = (int) Math.ceil(this.hotItems.size() / 6.0F);
@@ -287,7 +289,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private void showManagePopup(View clickView, final GameInfo appInfo) {
+	void showManagePopup(View clickView, final GameInfo appInfo) {
 		// The popup is built once and reused. The listeners are rebound on every call so they act
 		// on the app just long-pressed.
 		if (this.managePopup == null) {
@@ -312,7 +314,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private boolean containsInstalledApp(String packageName) {
+	boolean containsInstalledApp(String packageName) {
 		boolean found = false;
 
 		for (int i = 0; i < this.installedApps.size(); ++i) {
@@ -374,7 +376,7 @@ public class MainActivity extends BaseActivity {
 	 * Returns entries 6*page through 6*page+5, clamped to the list end. For example, page 1 of 8
 	 * entries returns indices 6 and 7.
 	 */
-	private List getMainPage(int page) {
+	List getMainPage(int page) {
 		List 
 		bext = new ArrayList();
 
@@ -552,7 +554,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Builds the dialog but does not show it; callers show this.dialog.
 	 */
-	private void buildConfirmDialog(String apkId, String apkName,
+	void buildConfirmDialog(String apkId, String apkName,
 			String downPath) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.dialog_title);
@@ -564,7 +566,7 @@ public class MainActivity extends BaseActivity {
 		this.dialog = builder.create();
 	}
 
-	private void startDownloadThread(String downPath, String slug) {
+	void startDownloadThread(String downPath, String slug) {
 		(new LaunchGameThread(this, slug, downPath)).start();
 	}
 
@@ -633,7 +635,7 @@ public class MainActivity extends BaseActivity {
 	 * not before the first. Values run 5 to 100, so the call blocks about 190ms and must run off
 	 * the UI thread.
 	 */
-	private void animateProgress(String status) throws InterruptedException {
+	void animateProgress(String status) throws InterruptedException {
 		Message message = new Message();
 		message.what = 6;
 		message.obj = status;

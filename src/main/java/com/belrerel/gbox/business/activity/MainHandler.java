@@ -48,7 +48,7 @@ class MainHandler extends Handler {
                 activity.hotItems.clear();
                 activity.hotItems.addAll(hotAppList);
                 activity.addScrollLayout.removeAllViews();
-                MainActivity.buildHotPages(activity, 0);
+                activity.buildHotPages(0);
                 break;
             case 2:
                 List recommendedList = (List) msg.obj;
@@ -65,7 +65,7 @@ class MainHandler extends Handler {
                 activity.loadingLayout.setVisibility(View.GONE);
                 // Replaces the list reference, so earlier references keep the old list.
                 activity.installedApps = (List<GameInfo>) msg.obj;
-                MainActivity.buildMainPages(activity, 0);
+                activity.buildMainPages(0);
                 break;
             case 5:
                 activity.progressLayout.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ class MainHandler extends Handler {
                 // Rebuilds on the current page so the user stays where they were.
                 int currentPage = activity.mainScrollLayout.getCurrentScreen();
                 activity.mainScrollLayout.removeAllViews();
-                MainActivity.buildMainPages(activity, currentPage);
+                activity.buildMainPages(currentPage);
                 Toast toast = Toast.makeText(activity.getApplicationContext(),  appName + " 已添加到游戏盒子", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

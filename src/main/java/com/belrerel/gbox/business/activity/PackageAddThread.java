@@ -41,7 +41,7 @@ class PackageAddThread extends Thread {
         // Both lists are reloaded from the database and the system before matching, so earlier
         // in-memory changes are replaced.
         receiver.activity.installedApps.clear();
-        receiver.activity.installedApps = receiver.activity.dataManager.queryAll();
+        receiver.activity.installedApps = receiver.activity.dataManager.getGamesFromDb();
         receiver.activity.addedItems.clear();
         receiver.activity.addedItems = PackageUtils.getInstalledApps(receiver.activity);
         //判断是不是从应用目录添加
@@ -50,7 +50,7 @@ class PackageAddThread extends Thread {
                 GameInfo appInfo = receiver.activity.installedApps.get(i);
                 appInfo.setType(1);
                 receiver.activity.installedApps.set(i, appInfo);
-                receiver.activity.dataManager.updateType(appInfo.getId(), 1);
+                receiver.activity.dataManager.updateInstallFlagToGame(appInfo.getId(), 1);
                 isAdd = false;
                 //发送应用添加通知
                 Message msg = new Message();
@@ -62,7 +62,7 @@ class PackageAddThread extends Thread {
         }
         if (isAdd) {
             //查询新的GameInfo
-            GameInfo appInfo = receiver.activity.gameLibrary.findGame(packageName.replace(".", ""));
+            GameInfo appInfo = receiver.activity.settingsManager.getAdItem(packageName.replace(".", ""));
             // A null id means the library has no such game, and nothing is added.
             if (appInfo.getId() != null) {
                 appInfo.setType(1);
@@ -78,7 +78,7 @@ class PackageAddThread extends Thread {
                 }
                 if (!isExist) {
                     receiver.activity.installedApps.add(appInfo);
-                    receiver.activity.dataManager.insert(appInfo);
+                    receiver.activity.dataManager.insertGameInfoIntoDb(appInfo);
                     //发送应用添加通知
                     Message msg = new Message();
                     msg.what = 18;

@@ -38,7 +38,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
             for (int i = 0; i < activity.installedApps.size(); i++) {
                 if (activity.installedApps.get(i).getPackageName().equals(packageName)) {
                     GameInfo appInfo = activity.installedApps.get(i);
-                    activity.dataManager.delete(appInfo);
+                    activity.dataManager.deleteGameFromDb(appInfo);
                     this.activity.installedApps.remove(i);
                     break;
                 }
@@ -46,7 +46,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
             // The main pages are rebuilt on the same screen even when no entry matched.
             int currentPage = activity.mainScrollLayout.getCurrentScreen();
             activity.mainScrollLayout.removeAllViews();
-            MainActivity.buildMainPages(activity, currentPage);
+            activity.buildMainPages(currentPage);
         }
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             String packageName = intent.getDataString().substring(8);

@@ -32,7 +32,7 @@ class TabClickListener2 implements View.OnClickListener {
 		activity.addScrollLayout.setVisibility(8);
 		// 8 is View.GONE and 0 is View.VISIBLE, so the hidden local-tab views take no layout
 		// space.
-		activity.localContentLayout.setVisibility(8);
+		activity.addGridLayout.setVisibility(8);
 		activity.autoImportLayout.setVisibility(8);
 		activity.addPageControlLayout.setVisibility(8);
 		

@@ -45,15 +45,15 @@ class TopAppClickListener implements View.OnClickListener {
         // Inserted even if no entry matched, in which case the list grows by one.
         activity.installedApps.add(0, appInfo);
         // installedApps更新顺序流入数据表
-        activity.dataManager.deleteAll();
+        activity.dataManager.clearGames();
         // Rows are reinserted in list order so the table keeps the new order.
         for (int i = 0; i < activity.installedApps.size(); i++) {
-            activity.dataManager.insert(activity.installedApps.get(i));
+            activity.dataManager.insertGameInfoIntoDb(activity.installedApps.get(i));
         }
         int currentPage = activity.mainScrollLayout.getCurrentScreen();
         activity.mainScrollLayout.removeAllViews();
         // 刷新界面
-        MainActivity.buildMainPages(activity, currentPage);
+        activity.buildMainPages(currentPage);
         // Moves to the first screen, where the moved game now is.
         activity.mainScrollLayout.snapToScreen(0);
     }

@@ -43,10 +43,10 @@ class UninstallClickListener implements View.OnClickListener {
             if (activity.installedApps.get(i).getId().equals(appInfo.getId())) {
                 activity.installedApps.remove(i);
                 //将数据从数据库中删除
-                activity.dataManager.delete(appInfo);
+                activity.dataManager.deleteGameFromDb(appInfo);
                 // Position 0 entries also get their storage state reset to 0.
                 if (appInfo.getPosition() == 0) {
-                    activity.storageManager.updateState(appInfo.getId(), 0);
+                    activity.storageManager.updatePushAppDeleteFlagToDb(appInfo.getId(), 0);
                 }
                 break;
             }
@@ -54,6 +54,6 @@ class UninstallClickListener implements View.OnClickListener {
         int currentPage = activity.mainScrollLayout.getCurrentScreen();
         activity.mainScrollLayout.removeAllViews();
         //刷新应用数据
-        MainActivity.buildMainPages(activity, currentPage);
+        activity.buildMainPages(currentPage);
     }
 }

@@ -67,7 +67,7 @@ public class AppDataManager {
 		// The cache is read up to 60 times back to back with no delay, stopping at the first
 		// non-empty result.
 		while ((localGames.size() == 0) && (retryCount < 60)) {
-			localGames = localCache.getCachedPackages();
+			localGames = localCache.getCachedPackagesFromDb();
 			retryCount++;
 		}
 		
@@ -144,7 +144,7 @@ public class AppDataManager {
 		localGames.clear();
 		
 		// Staleness is judged by the first cached entry's added time alone.
-		localGames = localCache.getCachedPackages();
+		localGames = localCache.getCachedPackagesFromDb();
 		
 		// 根据本地数据状态决定是否需要更新
 		if (localGames.size() > 0) {
@@ -152,7 +152,7 @@ public class AppDataManager {
 			
 			if ((currentTime - localGames.get(0).getAddedTime() > 86400000L)
 					&& SystemUtils.isNetworkAvailable(MyApplication.getInstance())) {
-				List<GameInfo> serverGames = remoteSource.fetchGameNames(
+				List<String> serverGames = remoteSource.fetchGameNames(
 						deviceId, androidId, macAddress, token, localVersion);
 				
 				// 如果服务器返回了新数据，更新本地缓存
@@ -160,18 +160,18 @@ public class AppDataManager {
 					// The cache is replaced only when the server returns a non-empty list, so a
 					// failed fetch keeps the old data.
 					localCache.clearCachedPackages();
-					localCache.insertCachedPackages(serverGames);
+					localCache.saveCachedPackagesToDb(serverGames);
 				}
 			}
 		} else {
 			// 本地无数据时，从服务器获取
 			if (SystemUtils.isNetworkAvailable(MyApplication.getInstance())) {
-				List<GameInfo> serverGames = remoteSource.fetchGameNames(
+				List<String> serverGames = remoteSource.fetchGameNames(
 						deviceId, androidId, macAddress, token, localVersion);
 				
 				if (serverGames.size() > 0) {
 					localCache.clearCachedPackages();
-					localCache.insertCachedPackages(serverGames);
+					localCache.saveCachedPackagesToDb(serverGames);
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public class AppDataManager {
 		List<GameInfo> localApps = new ArrayList<GameInfo>();
 		localApps.clear();
 		
-		localApps = localCache.getPushApps();
+		localApps = localCache.getPushAppsFromDb();
 		
 		// 根据本地数据状态决定是否需要更新
 		if (localApps.size() > 0) {
@@ -218,7 +218,7 @@ public class AppDataManager {
 					}
 					
 					localCache.clearPushApps();
-					localCache.insertPushApps(serverApps);
+					localCache.savePushAppsToDb(serverApps);
 					
 					// The previous local list is returned, not serverApps; the refreshed entries
 					// appear only on a later call.
@@ -234,7 +234,7 @@ public class AppDataManager {
 				
 				if (localApps.size() > 0) {
 					localCache.clearPushApps();
-					localCache.insertPushApps(localApps);
+					localCache.savePushAppsToDb(localApps);
 				}
 			}
 		}

@@ -10,7 +10,7 @@ public class PreferenceUtils {
     public static Integer getInteger(Context context, String what,
                                      Integer defaultval) {
         // An empty key returns null rather than the default.
-        if (StringUtil.isEmpty(what)) {
+        if (StringUtils.isEmpty(what)) {
             return null;
         }
 
@@ -22,7 +22,7 @@ public class PreferenceUtils {
      * 获取sp中的字符串
      */
     public static String getString2(Context context, String what) {
-        if (StringUtil.isEmpty(what)) {
+        if (StringUtils.isEmpty(what)) {
             return null;
         }
 
@@ -36,7 +36,7 @@ public class PreferenceUtils {
      * 存入int信息到SP中
      */
     public static void putInt2(Context context, String what, int value) {
-        if (StringUtil.isEmpty(what)) {
+        if (StringUtils.isEmpty(what)) {
             return;
         }
         SharedPreferences SP = context.getSharedPreferences("sp_info", 0);
@@ -50,7 +50,7 @@ public class PreferenceUtils {
      */
     public static void putString2(Context context, String what, String value) {
         // An empty value is not stored, so any earlier value is kept and cannot be cleared here.
-        if (StringUtil.isEmpty(what) || StringUtil.isEmpty(value)) {
+        if (StringUtils.isEmpty(what) || StringUtils.isEmpty(value)) {
             return;
         }
 

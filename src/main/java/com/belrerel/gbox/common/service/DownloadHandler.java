@@ -34,7 +34,7 @@ class DownloadHandler extends Handler
            if(cur == total)
            {
                service.updateNotification(service.apkId, service.apkName,  100L,  1);
-               service.downloadDao.finishDownload(service.apkId);
+               service.downloadDao.deleteFileState(service.apkId);
                Intent it = new Intent();
                it.setAction("downloadcomplete");//发广播
                it.putExtra("apkid", service.apkId);
@@ -43,7 +43,7 @@ class DownloadHandler extends Handler
            }else{
                if(!service.statusUpdated)
                {
-                   service.downloadDao.updateStatus(service.apkId, 1);
+                   service.downloadDao.updateFileState(service.apkId, 1);
                    service.statusUpdated = true;
                }
                // Whole percent, e.g. cur 350 of total 1000 gives 35; the notification is refreshed

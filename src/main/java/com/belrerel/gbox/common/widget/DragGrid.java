@@ -339,6 +339,16 @@ public class DragGrid extends GridView
         super(context, attrs);
     }
 
+    public void setReorderCallback(ReorderCallback reorderCallback)
+    {
+        this.reorderCallback = reorderCallback;
+    }
+
+    public void setDragListener(DragListener dragListener)
+    {
+        this.dragListener = dragListener;
+    }
+
     /**
      * Installs a new long-press listener that captures this down event, replacing the previous
      * one; the interception decision is left to GridView.

@@ -72,9 +72,11 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * A later launch: the guide has run and the update was checked just now.
+	 * A later launch: the guide has run, the float window was started once and the update was
+	 * checked just now.
 	 */
 	public static void markGuideDone() {
+		PreferenceUtils.putInt2(app(), "inittouch", 1);
 		PreferenceUtils.putInt2(app(), "first_load", 1);
 		PreferenceUtils.putString2(app(), "checkupdate", String.valueOf(System.currentTimeMillis()));
 	}

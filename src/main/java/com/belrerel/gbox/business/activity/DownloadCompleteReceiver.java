@@ -70,7 +70,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             for (int i = 0; i < activity.installedApps.size(); i++) {
                 if (activity.installedApps.get(i).getId().equals(gameID)) {
                     GameInfo appInfo = activity.installedApps.get(i);
-                    appInfo.setDownloadState(1);
+                    appInfo.setSortOrder(1);
                     activity.installedApps.set(i, appInfo);
                     break;
                 }

@@ -28,7 +28,8 @@ class ShakeEndListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			grid.getChildAt(i).clearAnimation();
+			// setAnimation(null) drops the kept offsets without ending the animation once more.
+			grid.getChildAt(i).setAnimation(null);
 		}
 		grid.dragParent.setVisibility(View.VISIBLE);
 		adapter.swapItems(grid.dragStartPosition, grid.dropPosition);

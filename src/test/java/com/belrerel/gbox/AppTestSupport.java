@@ -93,8 +93,8 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Waits until no other thread runs the app's code (its own threads and the image loaders'
-	 * pools) and runs what they posted, until nothing is left.
+	 * Waits until no other thread runs the app's code (its own threads, even before they run, and
+	 * the image loaders' pools) and runs what they posted, until nothing is left.
 	 */
 	public static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
@@ -103,7 +103,9 @@ public final class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			busy = false;
 			for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-				if (entry.getKey() != Thread.currentThread() && runsAppCode(entry.getValue())) {
+				Thread thread = entry.getKey();
+				boolean appThread = thread.getClass().getName().startsWith("com.belrerel.gbox");
+				if (thread != Thread.currentThread() && thread.isAlive() && (appThread || runsAppCode(entry.getValue()))) {
 					busy = true;
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
  * When the pressed item's "out" animation ends, its picture follows the finger in the window and
  * the item itself is hidden.
  */
-class DropEndListener implements Animation.AnimationListener {
+class DropEndListener extends AnimationEndListener {
 	final DragGrid grid;
 	private final int x;
 	private final int y;
@@ -23,14 +23,6 @@ class DropEndListener implements Animation.AnimationListener {
 		this.x = x;
 		this.y = y;
 		this.bitmap = bitmap;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override

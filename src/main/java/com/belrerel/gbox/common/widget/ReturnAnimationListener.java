@@ -5,19 +5,11 @@ import android.view.animation.Animation;
 /**
  * When the remove animation ends, the drag is over and the DragListener hears which item went.
  */
-class ReturnAnimationListener implements Animation.AnimationListener {
+class ReturnAnimationListener extends AnimationEndListener {
 	final DragGrid grid;
 
 	ReturnAnimationListener(DragGrid grid) {
 		this.grid = grid;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override

@@ -8,21 +8,13 @@ import com.belrerel.gbox.business.adapter.ShortcutAdapter;
 /**
  * When the drop animation ends, the dragged and dropped items change places.
  */
-class ShakeEndListener implements Animation.AnimationListener {
+class ShakeEndListener extends AnimationEndListener {
 	final DragGrid grid;
 	private final ShortcutAdapter adapter;
 
 	ShakeEndListener(DragGrid grid, ShortcutAdapter adapter) {
 		this.grid = grid;
 		this.adapter = adapter;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override

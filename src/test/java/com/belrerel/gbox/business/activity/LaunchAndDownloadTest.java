@@ -137,6 +137,14 @@ public class LaunchAndDownloadTest {
 	}
 
 	@Test
+	public void aCompletionForAFileOutsideTheDownloadFolderIsIgnored() throws Exception {
+		MainActivity activity = AppTestSupport.launch();
+		activity.sendBroadcast(new Intent("downloadcomplete").putExtra("apkid", "/../../x"));
+		AppTestSupport.settle();
+		assertNull(shadowOf(AppTestSupport.app()).getNextStartedActivity());
+	}
+
+	@Test
 	public void theDownloadDialogsCancelClosesItAndNoNetworkStartsNothing() throws Exception {
 		MainActivity activity = AppTestSupport.launch();
 		tapTile(activity, indexOf(activity, "101"));

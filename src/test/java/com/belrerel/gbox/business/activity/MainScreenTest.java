@@ -22,6 +22,8 @@ import com.belrerel.gbox.R;
 import com.belrerel.gbox.business.data.AdListDao;
 import com.belrerel.gbox.business.data.GameListDao;
 import com.belrerel.gbox.business.data.PushConfigDao;
+import com.belrerel.gbox.common.config.CommonProperties;
+import com.belrerel.gbox.common.config.Constants;
 import com.belrerel.gbox.model.GameInfo;
 import com.belrerel.ym.diy.DiyManager;
 
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -277,5 +280,40 @@ public class MainScreenTest {
 			added |= game.getId().equals("comgboxdemoracer") && game.getType() == 1;
 		}
 		assertTrue(added);
+	}
+
+	@Test
+	public void offlineTheBoxHoldsOnlyThePlusTileAndTheSwitchStaysOff() throws Exception {
+		AppTestSupport.goOffline();
+		MainActivity activity = AppTestSupport.launch();
+		assertEquals(1, activity.mainAppList.size());
+		assertTrue(activity.mainAppList.get(0).isAddButton());
+		assertEquals(0, Constants.defaultState);
+	}
+
+	@Test
+	public void anUnknownMarketKeyKeepsTheHotTabHidden() throws Exception {
+		String key = CommonProperties.marketKey;
+		CommonProperties.marketKey = "unknown_market";
+		try {
+			MainActivity activity = launchWithAddPanel();
+			assertEquals(0, Constants.defaultState);
+			assertEquals(View.GONE, activity.hotTab.getVisibility());
+			assertEquals(View.VISIBLE, activity.addPopup.getContentView().findViewById(R.id.local_only).getVisibility());
+		} finally {
+			CommonProperties.marketKey = key;
+		}
+	}
+
+	@Test
+	public void aCacheOlderThanADayIsFetchedAgain() throws Exception {
+		PushConfigDao.getInstance().saveCachedPackagesToDb(Arrays.asList("旧游戏"));
+		SQLiteDatabase.openDatabase(AppTestSupport.app().getDatabasePath("gamebox.db").getPath(), null, 0)
+				.execSQL("update tb_cacheapplist set time = 0");
+		install("com.gbox.demo.chess", "象棋大师");
+		AppTestSupport.launch();
+		List<?> cached = PushConfigDao.getInstance().getCachedPackagesFromDb();
+		assertEquals(1, cached.size());
+		assertEquals("象棋大师", ((GameInfo) cached.get(0)).getName());
 	}
 }

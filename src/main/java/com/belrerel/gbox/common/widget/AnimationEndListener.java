@@ -1,0 +1,17 @@
+package com.belrerel.gbox.common.widget;
+
+import android.view.animation.Animation;
+
+/**
+ * An animation listener that acts only when the animation ends.
+ */
+abstract class AnimationEndListener implements Animation.AnimationListener {
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+}

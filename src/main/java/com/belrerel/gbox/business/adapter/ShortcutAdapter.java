@@ -25,7 +25,7 @@ public class ShortcutAdapter extends BaseAdapter {
 	 * 数据
 	 */
 	private ArrayList items;
-
+	
 	public ShortcutAdapter(Context context, ArrayList items) {
 		this.context = context;
 		this.items = items;

@@ -1,6 +1,7 @@
 package com.belrerel.gbox.common.update;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -30,8 +31,7 @@ public class UpdateCheckerTest {
 		checker.showDownloadDialog();
 		AppTestSupport.settle();
 
-		String message = ShadowAlertDialog.getLatestAlertDialog() == null ? ""
-				: org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertEquals(true, message.endsWith("下载更新失败，是否重试？"));
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message.endsWith("下载更新失败，是否重试？"));
 	}
 }

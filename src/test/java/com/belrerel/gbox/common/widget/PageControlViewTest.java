@@ -3,6 +3,8 @@ package com.belrerel.gbox.common.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.belrerel.gbox.R;
@@ -12,39 +14,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /**
- * The page dots come in groups of six, with arrows toward the other groups.
+ * The page dots of a bound ScrollLayout come in groups of six, with arrows toward the others.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageControlViewTest {
+	private static final int ZUO = R.drawable.zuo, YOU = R.drawable.you, BLUE = R.drawable.blue, BLACK = R.drawable.black;
 
-	static int[] icons(PageControlView view) {
+	static String icons(int pages, int selected) {
+		Context context = RuntimeEnvironment.getApplication();
+		ScrollLayout layout = new ScrollLayout(context, null);
+		for (int i = 0; i < pages; i++) {
+			layout.addView(new View(context));
+		}
+		layout.setSelectedPage(selected);
+		PageControlView view = new PageControlView(context);
+		view.bindScrollLayout(layout);
 		int[] icons = new int[view.getChildCount()];
 		for (int i = 0; i < icons.length; i++) {
 			icons[i] = shadowOf(((ImageView) view.getChildAt(i)).getDrawable()).getCreatedFromResId();
 		}
-		return icons;
+		return Arrays.toString(icons);
 	}
 
 	@Test
-	public void dotsAreGroupedBySixWithArrows() throws Exception {
-		PageControlView view = new PageControlView(RuntimeEnvironment.getApplication());
-		java.lang.reflect.Field pages = PageControlView.class.getDeclaredField("pageCount");
-		pages.setAccessible(true);
-		pages.set(view, 14);
-		int zuo = R.drawable.zuo, you = R.drawable.you, blue = R.drawable.blue, black = R.drawable.black;
-
-		view.updateIndicators(6);
-		assertEquals(java.util.Arrays.toString(new int[] {zuo, blue, black, black, black, black, black, you}),
-				java.util.Arrays.toString(icons(view)));
-		view.updateIndicators(5);
-		assertEquals(java.util.Arrays.toString(new int[] {black, black, black, black, black, blue, you}),
-				java.util.Arrays.toString(icons(view)));
-		view.updateIndicators(13);
-		assertEquals(java.util.Arrays.toString(new int[] {zuo, black, blue}), java.util.Arrays.toString(icons(view)));
-
-		pages.set(view, 1);
-		view.updateIndicators(0);
-		assertEquals(0, view.getChildCount());
+	public void dotsAreGroupedBySixWithArrows() {
+		assertEquals(Arrays.toString(new int[] {BLACK, BLACK, BLACK, BLACK, BLACK, BLUE, YOU}), icons(14, 5));
+		assertEquals(Arrays.toString(new int[] {ZUO, BLUE, BLACK, BLACK, BLACK, BLACK, BLACK, YOU}), icons(14, 6));
+		assertEquals(Arrays.toString(new int[] {ZUO, BLACK, BLUE}), icons(14, 13));
+		assertEquals("[]", icons(1, 0));
 	}
 }

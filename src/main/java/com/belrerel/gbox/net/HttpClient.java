@@ -29,7 +29,7 @@ public class HttpClient {
 	public static String post(Context ctx, String url, String params) {
 		BufferedReader reader = null;
 		StringBuilder stringBuilder = new StringBuilder();
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		try {
 			conn = openConnection(ctx, url);
 			conn.setDoInput(true);
@@ -56,7 +56,6 @@ public class HttpClient {
 				// Each line is appended as is; a body of "a\nb" comes back as "ab".
 				stringBuilder.append(line);
 			}
-			conn.disconnect();
 			return stringBuilder.toString();
 		} catch (MalformedURLException e) {
 			// These two marker strings must match the ones isValidResponse looks for.
@@ -67,6 +66,9 @@ public class HttpClient {
 			try {
 				if (reader != null) {
 					reader.close();
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

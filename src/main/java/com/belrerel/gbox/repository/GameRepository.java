@@ -7,6 +7,8 @@ import com.belrerel.gbox.net.HttpClient;
 import com.belrerel.gbox.common.application.MyApplication;
 import com.belrerel.gbox.common.image.JsonUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,13 +32,12 @@ public class GameRepository extends HttpClient {
 	 * @return 服务器返回的gameNames列表
 	 */
 	public List<String> fetchGameNames(String names, String brand, String model, String packageNames, String vid) {
-		// Values are joined without URL encoding, so a value containing & or = would split into
-		// extra fields.
-		String params = "names="+ names
-				 +"&packageNames="+packageNames
-				 +"&vid="+vid
-				 +"&mobileBrand="+brand
-				 +"&mobileModel="+model;
+		// Values are URL encoded, so a value containing & or = stays one field.
+		String params = "names="+ encode(names)
+				 +"&packageNames="+encode(packageNames)
+				 +"&vid="+encode(vid)
+				 +"&mobileBrand="+encode(brand)
+				 +"&mobileModel="+encode(model);
 		String data = post(MyApplication.getInstance(), ApiUrls.IS_GAME_LIST_URL, params);
 
 		// Callers get an empty list on network failure, never null.
@@ -49,11 +50,19 @@ public class GameRepository extends HttpClient {
 		return gameNameList;
 	}
 	
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	/**
 	 * 上报游戏活跃
 	 */
 	public void reportUserActivity(String vid, String names, String packageNames) {
-		String param = "vid="+ vid + "&names=" + names +"&packageNames=" + packageNames;
+		String param = "vid="+ encode(vid) + "&names=" + encode(names) +"&packageNames=" + encode(packageNames);
 		// The response, including any failure marker, is ignored.
 		post(MyApplication.getInstance(), ApiUrls.USER_ACTIVITY_GAME_LIST_URL, param);
 	}

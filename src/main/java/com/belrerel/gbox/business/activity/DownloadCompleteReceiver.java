@@ -46,7 +46,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
     public void registerAction(String action) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        activity.registerReceiver(this, filter);
+        activity.registerReceiver(this, filter, Constants.downloadPermission, null);
     }
 
     /**

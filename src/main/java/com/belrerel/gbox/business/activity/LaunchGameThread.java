@@ -87,9 +87,12 @@ class LaunchGameThread extends Thread {
 		// 获取应用的启动Intent
 		final PackageManager pm = activity.getPackageManager();
 		// The game launches whether or not optimisation ran; request code 1 identifies its result.
+		// A package that is gone or has no launcher activity gives no intent, and nothing starts.
 		Intent intent = pm.getLaunchIntentForPackage(pname);
 		
 		// 启动游戏应用
-		activity.startActivityForResult(intent, 1);
+		if (intent != null) {
+			activity.startActivityForResult(intent, 1);
+		}
 	}
 }

@@ -769,4 +769,14 @@ public class MainActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Both receivers exist only when they were registered in onCreate.
+		if (this.packageReceiver != null) {
+			this.unregisterReceiver(this.packageReceiver);
+			this.unregisterReceiver(this.downloadListener);
+		}
+		super.onDestroy();
+	}
+
 }

@@ -139,7 +139,9 @@ public class GameGridAdapter extends BaseAdapter {
 				holder.speedIcon.setVisibility(View.VISIBLE);
 			} else {
 
-				// The first LocalAppItem with the same package name supplies the icon.
+				// The first LocalAppItem with the same package name supplies the icon; without one
+				// the default icon shows.
+				holder.icon.setImageResource(R.drawable.icon_default);
 				int packagesNum = localAppList.size();
 
 				for (int i = 0; i < packagesNum; i++) {

@@ -89,6 +89,7 @@ public class ShortcutAdapter extends BaseAdapter {
 			holder.title.setBackgroundDrawable(null);
 		} else {
 			holder.title.setText("Item" + (String) items.get(position));
+			holder.title.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

@@ -128,6 +128,9 @@ public class PushConfigDao extends BaseDao {
 	public void saveSendGameTime(long time){
 		Cursor c = database.query("tb_config", null, null, null, null, null, null);
 		boolean bExist = c!=null && c.moveToFirst();
+		if(c!=null){
+			c.close();
+		}
 		
 		if(bExist){
 			ContentValues values = new ContentValues();
@@ -144,10 +147,14 @@ public class PushConfigDao extends BaseDao {
 	 */
 	public long getSendGameTime(){
 		Cursor c = database.query("tb_config", null, null, null, null, null, null);
+		long time = 0;
 		if(c!=null && c.moveToFirst()){
-			return c.getLong(c.getColumnIndex("time"));
+			time = c.getLong(c.getColumnIndex("time"));
 		}
-		return 0;
+		if(c!=null){
+			c.close();
+		}
+		return time;
 	}
 	
 	public void insertSendGameTime(long time){		

@@ -6,6 +6,11 @@ public class Constants {
 
 	public static int defaultState = 0;
 	public static int maxCount = 100;
+
+	/**
+	 * Only apps signed like this one may send the "downloadcomplete" broadcast.
+	 */
+	public static final String downloadPermission = "com.belrerel.gbox.permission.DOWNLOAD_COMPLETE";
 	
 	// 系统服务
 	public static String floatWindowServiceName = "com.belrerel.gbox.common.service.FloatWindowService";

@@ -19,10 +19,10 @@ public class DownloadTask {
 	private int threadCount;
 	private int blockSize;
 	private int totalSize;
-	private List threadInfos;
+	List threadInfos;
 	private Context context;
 	// 1 = idle, 2 = downloading, 3 = paused
-	int state = 1;
+	volatile int state = 1;
 
 	int taskId;
 
@@ -47,9 +47,10 @@ public class DownloadTask {
 	}
 
 	private void prepareFile() {
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setRequestMethod("GET");
@@ -76,11 +77,13 @@ public class DownloadTask {
 				RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
 				accessFile.setLength(totalSize);
 				accessFile.close();
-
-				connection.disconnect();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -109,6 +112,10 @@ public class DownloadTask {
 	public DownloadStatus startTasks() {
 		if (isUrlValid(this.url)) {
 			prepareFile();
+			// Without a size there are no parts to fetch, and no status.
+			if (totalSize <= 0) {
+				return null;
+			}
 			blockSize = (totalSize / threadCount);
 			System.out.println("range is:" + blockSize);
 			threadInfos = new ArrayList();
@@ -123,7 +130,7 @@ public class DownloadTask {
 			}
 
 			ThreadInfo info = new ThreadInfo(threadCount - 1,
-					(threadCount - 1) * blockSize, totalSize, 0, this.url);
+					(threadCount - 1) * blockSize, totalSize - 1, 0, this.url);
 			System.out.println("set threaid：" + info.getThreadId()
 					+ "startPos:" + info.getStartPos() + "endPos:" + info.getEndPos()
 					+ "CompeleteSize:" + info.getCompleteSize() + "url:" + info.getUrl());

@@ -79,9 +79,18 @@ public class DownloadThread extends Thread {
 				inputStream = connection.getInputStream();
 				byte[] buffer = new byte[4096];
 				int length = 0;
-				while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
+				// A 200 answer ignored the range and sends the whole file: skip to this part.
+				int skip = connection.getResponseCode() == 200 ? startPos + completeSize : 0;
+				while (skip > 0 && (length = inputStream.read(buffer, 0, Math.min(buffer.length, skip))) != -1) {
+					skip -= length;
+				}
+				// Reads stop at the part's end, endPos included.
+				while (startPos + completeSize <= endPos && (length = inputStream.read(buffer, 0,
+						Math.min(buffer.length, endPos + 1 - startPos - completeSize))) != -1) {
 					randomAccessFile.write(buffer, 0, length);
 					completeSize += length;
+					// Kept on the part, so that resume() goes on from here.
+					((ThreadInfo) downloadTask.threadInfos.get(threadId)).setCompleteSize(completeSize);
 
 					Message message = Message.obtain();
 					message.what = 1;

@@ -34,6 +34,10 @@ public class ThreadInfo {
 		return completeSize;
 	}
 
+	public void setCompleteSize(int completeSize) {
+		this.completeSize = completeSize;
+	}
+
 	public String getUrl() {
 		return url;
 	}

@@ -129,18 +129,26 @@ public class FileImageCache {
         }
         String path = cacheDir + "/" + fileName;
         File f = new File(path);
+        OutputStream outStream = null;
         try {
             f.createNewFile();
-            OutputStream outStream = new FileOutputStream(f);
+            outStream = new FileOutputStream(f);
             // PNG is lossless, so the quality argument has no effect. Errors below are only
             // logged.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (FileNotFoundException e) {
             Log.w("ImageFileCache", "FileNotFoundException");
         } catch (IOException e) {
             Log.w("ImageFileCache", "IOException");
+        } finally {
+            try {
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (IOException e) {
+                Log.w("ImageFileCache", "IOException");
+            }
         }
     }
 

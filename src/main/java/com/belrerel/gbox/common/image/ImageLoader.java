@@ -130,7 +130,7 @@ public class ImageLoader {
         // A memory hit is shown at once on the calling thread and nothing is queued.
         if (bitmap != null) {
             if (roundCorners && grayscale) {
-                imageView.setImageBitmap(toGrayscale(toRoundCorner(bitmap)));
+                imageView.setImageBitmap(toRoundCorner(toGrayscale(bitmap)));
             } else if (roundCorners && !grayscale) {
                 imageView.setImageBitmap(toRoundCorner(bitmap));
             } else if (!roundCorners && grayscale) {

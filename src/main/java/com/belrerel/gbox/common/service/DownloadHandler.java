@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.belrerel.gbox.common.config.Constants;
+
 /**
  * 下载线程通信
  */
@@ -38,7 +40,7 @@ class DownloadHandler extends Handler
                Intent it = new Intent();
                it.setAction("downloadcomplete");//发广播
                it.putExtra("apkid", service.apkId);
-               service.sendBroadcast(it);
+               service.sendBroadcast(it, Constants.downloadPermission);
                service.stopSelf(startId);
            }else{
                if(!service.statusUpdated)

@@ -68,6 +68,12 @@ public class DownloadService extends Service {
 	void download(String url, String fileName) {
 		DownloadTask task = new DownloadTask(url, downloadDir, fileName, THREAD_COUNT, this, handler, startId);
 		DownloadStatus status = task.startTasks();
+		if (status == null) {
+			// Nothing to fetch: the game is no longer marked as downloading.
+			downloadDao.deleteFileState(apkId);
+			stopSelf(startId);
+			return;
+		}
 		totalSizes.put(url, status.getFileSize());
 		downloadedSizes.put(url, 0);
 		task.resume();

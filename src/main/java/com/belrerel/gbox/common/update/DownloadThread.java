@@ -27,6 +27,8 @@ class DownloadThread extends Thread {
 
 	@Override
 	public void run() {
+		InputStream inputStream = null;
+		FileOutputStream fos = null;
 		try {
 			updateChecker.cancelled = false;
 			File tempFile = new File(UpdateChecker.storageDir,
@@ -39,10 +41,10 @@ class DownloadThread extends Thread {
 					.openConnection();
 			urlConnection.connect();
 			int fileLength = urlConnection.getContentLength();
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 			if (tempFile.exists())
 				tempFile.delete();
-			FileOutputStream fos = new FileOutputStream(tempFile);
+			fos = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[512];
 			int readSize = 0;
 			int readTotal = 0;
@@ -60,8 +62,6 @@ class DownloadThread extends Thread {
 			} while (!updateChecker.cancelled);
 			if (updateChecker.cancelled)
 				updateChecker.handler.sendEmptyMessage(5);
-			fos.close();
-			inputStream.close();
 		} catch (MalformedURLException exception) {
 			exception.printStackTrace();
 			updateChecker.handler.sendMessage(updateChecker.handler
@@ -70,6 +70,15 @@ class DownloadThread extends Thread {
 			exception.printStackTrace();
 			updateChecker.handler.sendMessage(updateChecker.handler
 					.obtainMessage(3, exception.getMessage()));
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException exception) {
+				exception.printStackTrace();
+			}
 		}
 	}
 }

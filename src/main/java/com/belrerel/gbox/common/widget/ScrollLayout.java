@@ -280,9 +280,13 @@ public class ScrollLayout extends ViewGroup
             }
             else
             {
-            	// Slower gestures settle on the nearest page, and pageListener is not called on
-            	// this path.
+            	// Slower gestures settle on the nearest page, and a bound pageListener is told that
+            	// page.
             	snapToDestination();
+            	if (pageListener != null)
+            	{
+            	    pageListener.onPageChanged(currentScreen);
+            	}
             }
             if (this.velocityTracker != null)
             {

@@ -17,6 +17,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import com.belrerel.gbox.R;
 import com.belrerel.gbox.business.data.FileStateDao;
 import com.belrerel.gbox.business.data.GameListDao;
 import com.belrerel.gbox.common.config.Constants;
+import com.belrerel.gbox.common.downloader.DownloadTask;
 import com.belrerel.gbox.common.image.PreferenceUtils;
 import com.belrerel.gbox.common.service.DownloadService;
 import com.belrerel.gbox.common.service.FloatWindowService;
@@ -35,12 +41,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.GameServer;
 
 /**
  * Jobs 8, 9, 10, 13 and 17: launching a game, downloading and installing a network game, the
@@ -99,6 +114,28 @@ public class LaunchAndDownloadTest {
 	}
 
 	@Test
+	public void aGameWithoutALauncherActivityStartsNothing() throws Exception {
+		PreferenceUtils.putInt2(AppTestSupport.app(), "memory_swith", 0);
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.local.a";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = "com.local.a";
+		shadowOf(AppTestSupport.app().getPackageManager()).installPackage(info);
+		GameListDao.getInstance().insertGameInfoIntoDb(localGame("com.local.a"));
+		MainActivity activity = AppTestSupport.launch();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			tapTile(activity, indexOf(activity, "comlocala"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(Arrays.asList(), crashes);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void aConfirmedDownloadFetchesTheApkInPartsThenInstallsIt() throws Exception {
 		MainActivity activity = AppTestSupport.launch();
 		int tile = indexOf(activity, "101");
@@ -137,11 +174,75 @@ public class LaunchAndDownloadTest {
 	}
 
 	@Test
-	public void aCompletionForAFileOutsideTheDownloadFolderIsIgnored() throws Exception {
+	public void aCompletionForAFileOutsideTheDownloadFolderOrWithoutThePermissionIsIgnored() throws Exception {
 		MainActivity activity = AppTestSupport.launch();
-		activity.sendBroadcast(new Intent("downloadcomplete").putExtra("apkid", "/../../x"));
+		activity.sendBroadcast(new Intent("downloadcomplete").putExtra("apkid", "/../../x"), Constants.downloadPermission);
 		AppTestSupport.settle();
 		assertNull(shadowOf(AppTestSupport.app()).getNextStartedActivity());
+		for (ShadowApplication.Wrapper receiver : shadowOf(AppTestSupport.app()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.matchAction("downloadcomplete")) {
+				assertEquals(Constants.downloadPermission, receiver.broadcastPermission);
+			}
+		}
+	}
+
+	static File download(String url) throws Exception {
+		Intent start = new Intent(AppTestSupport.app(), DownloadService.class).putExtra("flag", "startDownload")
+				.putExtra("apkid", "101").putExtra("apkname", "a").putExtra("downPath", url).putExtra("fileName", "gbox_101.apk");
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		AppTestSupport.settle();
+		return new File(Constants.localDownPath + "gbox_101.apk");
+	}
+
+	@Test
+	public void aServerWithoutRangesGivesTheWholeFileAndOneWithoutTheFileEndsTheDownload() throws Exception {
+		byte[] served = AppTestSupport.class.getClassLoader().getResourceAsStream("stubs/files/apk/101.apk").readAllBytes();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				exchange.sendResponseHeaders(200, served.length);
+				exchange.getResponseBody().write(served);
+			} catch (IOException e) {
+				// The size request reads no body.
+			} finally {
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			File apk = download("http://127.0.0.1:" + server.getAddress().getPort() + "/101.apk");
+			assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		} finally {
+			server.stop(0);
+		}
+		assertEquals(0, FileStateDao.getInstance().getFileState("101"));
+
+		download(GameServer.baseUrl() + "/files/apk/none.apk");
+		assertEquals(0, FileStateDao.getInstance().getFileState("101"));
+	}
+
+	@Test
+	public void aPausedDownloadResumesWhereEachPartStopped() throws Exception {
+		AtomicInteger counted = new AtomicInteger();
+		DownloadTask[] task = new DownloadTask[1];
+		Handler pauseOnEachPart = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				counted.addAndGet(msg.arg1);
+				task[0].pause();
+				return true;
+			}
+		};
+		task[0] = new DownloadTask(GameServer.baseUrl() + "/files/apk/102.apk", Constants.localDownPath, "gbox_102.apk",
+				3, AppTestSupport.app(), pauseOnEachPart, 1);
+		int size = task[0].startTasks().getFileSize();
+		for (int i = 0; i < 20 && counted.get() < size; i++) {
+			task[0].resume();
+			AppTestSupport.settle();
+		}
+		byte[] served = AppTestSupport.class.getClassLoader().getResourceAsStream("stubs/files/apk/102.apk").readAllBytes();
+		assertEquals(served.length, counted.get());
+		assertArrayEquals(served, Files.readAllBytes(new File(Constants.localDownPath + "gbox_102.apk").toPath()));
 	}
 
 	@Test

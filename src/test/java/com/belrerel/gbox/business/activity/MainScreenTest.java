@@ -2,14 +2,18 @@ package com.belrerel.gbox.business.activity;
 
 import static com.belrerel.gbox.AppTestSupport.install;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +28,7 @@ import com.belrerel.gbox.business.data.GameListDao;
 import com.belrerel.gbox.business.data.PushConfigDao;
 import com.belrerel.gbox.common.config.CommonProperties;
 import com.belrerel.gbox.common.config.Constants;
+import com.belrerel.gbox.common.image.ImageLoader;
 import com.belrerel.gbox.model.GameInfo;
 import com.belrerel.ym.diy.DiyManager;
 
@@ -93,6 +98,18 @@ public class MainScreenTest {
 		activity.mainScrollLayout.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 100, 0));
 		assertDot(activity, 1);
 		assertEquals(1, activity.mainScrollLayout.getCurrentScreen());
+		activity.mainScrollLayout.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		activity.mainScrollLayout.onTouchEvent(MotionEvent.obtain(t, t + 1030, MotionEvent.ACTION_MOVE, 300, 100, 0));
+		activity.mainScrollLayout.onTouchEvent(MotionEvent.obtain(t, t + 2030, MotionEvent.ACTION_UP, 300, 100, 0));
+		assertEquals(0, activity.mainScrollLayout.getCurrentScreen());
+		assertDot(activity, 0);
+
+		ImageLoader loader = new ImageLoader(activity, R.drawable.icon_default, true, true);
+		ImageView view = new ImageView(activity);
+		loader.display(icon, view);
+		AppTestSupport.settle();
+		loader.display(icon, view);
+		assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable) view.getDrawable()).getBitmap().getConfig());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -122,12 +139,12 @@ public class MainScreenTest {
 
 	@Test
 	public void syncCachesTheServersGameNamesAndReportsTheBoxAtMostDaily() throws Exception {
-		install("com.gbox.demo.chess", "象棋大师");
+		install("com.gbox.demo.chess", "象棋&大师");
 		install("com.local.notes", "记事本");
 		AppTestSupport.launch();
 		List<?> cached = PushConfigDao.getInstance().getCachedPackagesFromDb();
 		assertEquals(1, cached.size());
-		assertEquals("象棋大师", ((GameInfo) cached.get(0)).getName());
+		assertEquals("象棋&大师", ((GameInfo) cached.get(0)).getName());
 		long reported = PushConfigDao.getInstance().getSendGameTime();
 		assertTrue(reported > 0);
 
@@ -213,6 +230,9 @@ public class MainScreenTest {
 				.rawQuery("select count(*) from tb_adlist", null);
 		rows.moveToFirst();
 		assertEquals(1, rows.getInt(0));
+
+		activity.localTab.performClick();
+		assertEquals(View.VISIBLE, activity.addGridLayout.getVisibility());
 	}
 
 	@Test
@@ -272,7 +292,15 @@ public class MainScreenTest {
 		assertEquals(size - 1, activity.installedApps.size());
 
 		install("com.gbox.demo.racer", "疯狂赛车");
+		List<GameInfo> before = activity.installedApps;
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gbox.demo.racer")));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof PackageAddThread) {
+				thread.join();
+			}
+		}
+		assertSame(before, activity.installedApps);
 		AppTestSupport.settle();
 		assertEquals("疯狂赛车 已添加到游戏盒子", ShadowToast.getTextOfLatestToast());
 		boolean added = false;

@@ -94,24 +94,25 @@ public final class AppTestSupport {
 
 	/**
 	 * Waits until no other thread runs the app's code (its own threads, even before they run, and
-	 * the image loaders' pools) and runs what they posted, until nothing is left.
+	 * the image loaders' pools) and runs what they posted, until nothing is left. A thread in the
+	 * snapshot counts even if it has ended since, as the threads it started are not in it; and
+	 * only a second quiet look ends the wait, as a pool takes a moment to pick up a task.
 	 */
 	public static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 60000;
-		boolean busy = true;
-		while (busy && System.currentTimeMillis() < end) {
+		int quiet = 0;
+		while (quiet < 2 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			busy = false;
+			boolean busy = false;
 			for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
 				Thread thread = entry.getKey();
 				boolean appThread = thread.getClass().getName().startsWith("com.belrerel.gbox");
-				if (thread != Thread.currentThread() && thread.isAlive() && (appThread || runsAppCode(entry.getValue()))) {
+				if (thread != Thread.currentThread() && (appThread || runsAppCode(entry.getValue()))) {
 					busy = true;
 				}
 			}
-			if (busy) {
-				Thread.sleep(10);
-			}
+			quiet = busy ? 0 : quiet + 1;
+			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -60,7 +60,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 				if (gameInfo.getType() == 1) {
 
 					// 类型为1的游戏直接运行
-					activity.startDownloadThread(pnameString, gameInfo.name);
+					activity.launchGame(pnameString, gameInfo.name);
 				} else {
 
 					// 检查游戏是否已安装
@@ -94,7 +94,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 						}
 
 						// 游戏已安装，直接运行
-						activity.startDownloadThread(pnameString, gameInfo.name);
+						activity.launchGame(pnameString, gameInfo.name);
 					} else {
 						// Only position 0 entries go through the download checks; any other value
 						// only shows the second downloading message.

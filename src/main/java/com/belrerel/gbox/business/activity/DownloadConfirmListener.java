@@ -22,24 +22,23 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	private final String gameUrl;       // 游戏下载地址
 	
 	// 构造函数，传入MainActivity实例和游戏参数
-	DownloadConfirmListener(MainActivity mainactivity, String s, String s1,
-			String s2) {
+	DownloadConfirmListener(MainActivity mainactivity, String gameId, String gameName,
+			String gameUrl) {
 		super();
 		activity = mainactivity;
-		// Argument order is id, name, download URL.
-		gameId = s;
-		gameName = s1;
-		gameUrl = s2;
+		this.gameId = gameId;
+		this.gameName = gameName;
+		this.gameUrl = gameUrl;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
 		// 检查网络连接状态
-		boolean isNetworkavailabel = SystemUtils.isNetworkAvailable(activity
+		boolean isNetworkAvailable = SystemUtils.isNetworkAvailable(activity
 				.getApplicationContext());
 		// Network is checked first; on failure the dialog closes and the SD card is not checked.
-		if (!isNetworkavailabel) {
+		if (!isNetworkAvailable) {
 
 			// 网络不可用，关闭对话框并显示错误提示
 			dialog.dismiss();

@@ -15,7 +15,7 @@ class GuideFinishListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(final View arg0) {
+    public void onClick(final View view) {
         // Finishing first keeps the guide off the back stack.
         activity.finish();
         final Intent intentMain = new Intent(this.activity, MainActivity.class);

@@ -20,21 +20,20 @@ class LaunchGameThread extends Thread {
 	final MainActivity activity;
 	
 	// 游戏包名和名称
-	private final String pname;      // 游戏包名
+	private final String packageName;      // 游戏包名
 	private final String gameName;   // 游戏名称
 
 	/**
 	 * 构造函数，初始化线程参数
 	 * @param mainactivity MainActivity实例
-	 * @param s 游戏名称
-	 * @param s1 游戏包名
+	 * @param gameName 游戏名称
+	 * @param packageName 游戏包名
 	 */
-	LaunchGameThread(MainActivity mainactivity, String s, String s1) {
+	LaunchGameThread(MainActivity mainactivity, String gameName, String packageName) {
 		super();
 		activity = mainactivity;
-		// Order differs from the fields: the second argument is the name, the third the package.
-		gameName = s;
-		pname = s1;
+		this.gameName = gameName;
+		this.packageName = packageName;
 	}
 
 	/**
@@ -88,7 +87,7 @@ class LaunchGameThread extends Thread {
 		final PackageManager pm = activity.getPackageManager();
 		// The game launches whether or not optimisation ran; request code 1 identifies its result.
 		// A package that is gone or has no launcher activity gives no intent, and nothing starts.
-		Intent intent = pm.getLaunchIntentForPackage(pname);
+		Intent intent = pm.getLaunchIntentForPackage(packageName);
 		
 		// 启动游戏应用
 		if (intent != null) {

@@ -33,7 +33,7 @@ class LoadAppsThread extends Thread {
 	public void run() {
 
 		// 初始化本地游戏列表
-		List<LocalAppItem> lst = new ArrayList<LocalAppItem>();
+		List<LocalAppItem> apps = new ArrayList<LocalAppItem>();
 
 		// 获取系统中已安装的应用列表
 		activity.addedItems = PackageUtils.getInstalledApps(activity);
@@ -76,9 +76,9 @@ class LoadAppsThread extends Thread {
 				if (activity.addedItems.get(i).getType() == 1) {
 					// Matches are inserted at index 0, so they end up reversed ahead of the rest:
 					// matches A then B give B, A, others.
-					lst.add(0, activity.addedItems.get(i));
+					apps.add(0, activity.addedItems.get(i));
 				} else {
-					lst.add(activity.addedItems.get(i));
+					apps.add(activity.addedItems.get(i));
 				}
 			}
 		}
@@ -86,7 +86,7 @@ class LoadAppsThread extends Thread {
 		// 创建消息对象，将处理后的应用列表发送到Handler
 		Message msg = new Message();
 		msg.what = 1;
-		msg.obj = lst;
+		msg.obj = apps;
 		activity.progressHandler.sendMessage(msg);
 	}
 }

@@ -377,8 +377,7 @@ public class MainActivity extends BaseActivity {
 	 * entries returns indices 6 and 7.
 	 */
 	List getMainPage(int page) {
-		List 
-		bext = new ArrayList();
+		List pageItems = new ArrayList();
 
 		for (int i = 0; i < this.mainAppList.size(); ++i) {
 			int start = (int) (page * 6.0F);
@@ -388,18 +387,18 @@ public class MainActivity extends BaseActivity {
 			}
 
 			if (i >= start && i <= end) {
-				bext.add((GameInfo) this.mainAppList.get(i));
+				pageItems.add((GameInfo) this.mainAppList.get(i));
 			}
 		}
 
-		return bext;
+		return pageItems;
 	}
 
 	/**
 	 * Same paging rule as getMainPage, applied to hotItems.
 	 */
 	final List getHotPage(int page) {
-		List bext = new ArrayList();
+		List pageItems = new ArrayList();
 
 		for (int i = 0; i < this.hotItems.size(); ++i) {
 			int start = (int) (page * 6.0F);
@@ -409,11 +408,11 @@ public class MainActivity extends BaseActivity {
 			}
 
 			if (i >= start && i <= end) {
-				bext.add((LocalAppItem) this.hotItems.get(i));
+				pageItems.add((LocalAppItem) this.hotItems.get(i));
 			}
 		}
 
-		return bext;
+		return pageItems;
 	}
 
 	private void addHotGridPage(List data, int page) {
@@ -566,8 +565,8 @@ public class MainActivity extends BaseActivity {
 		this.dialog = builder.create();
 	}
 
-	void startDownloadThread(String downPath, String slug) {
-		(new LaunchGameThread(this, slug, downPath)).start();
+	void launchGame(String packageName, String gameName) {
+		(new LaunchGameThread(this, gameName, packageName)).start();
 	}
 
 	/**

@@ -127,12 +127,12 @@ public class PushConfigDao extends BaseDao {
 	 */
 	public void saveSendGameTime(long time){
 		Cursor c = database.query("tb_config", null, null, null, null, null, null);
-		boolean bExist = c!=null && c.moveToFirst();
+		boolean exists = c!=null && c.moveToFirst();
 		if(c!=null){
 			c.close();
 		}
 		
-		if(bExist){
+		if(exists){
 			ContentValues values = new ContentValues();
 			values.put("time", time);
 			

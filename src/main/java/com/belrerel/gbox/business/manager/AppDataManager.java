@@ -116,7 +116,7 @@ public class AppDataManager {
 	 * 上报信息
 	 * 每天最多上报一次
 	 */
-	public void uploadIfDue(String deviceId, String androidId, String macAddress) {
+	public void uploadIfDue(String vid, String names, String packageNames) {
 		// 检查网络连接状态
 		if (SystemUtils.isNetworkAvailable(MyApplication.getInstance())) {
 			// A report goes out only after more than 86,400,000 ms (24 h); the time is saved only
@@ -126,7 +126,7 @@ public class AppDataManager {
 			// 检查是否超过24小时
 			if (currentTime - localCache.getSendGameTime() > 86400000L) {
 				// 上报
-				remoteSource.reportUserActivity(deviceId, androidId, macAddress);
+				remoteSource.reportUserActivity(vid, names, packageNames);
 				
 				// 更新最后上报时间
 				localCache.saveSendGameTime(currentTime);
@@ -138,8 +138,8 @@ public class AppDataManager {
 	 * 刷新游戏列表
 	 * 本地数据超过24小时或为空时，从服务器获取最新的游戏列表
 	 */
-	public void refreshList(String deviceId, String androidId,
-			String macAddress, String token, String localVersion) {
+	public void refreshList(String names, String brand,
+			String model, String packageNames, String vid) {
 		List<GameInfo> localGames = new ArrayList<GameInfo>();
 		localGames.clear();
 		
@@ -153,7 +153,7 @@ public class AppDataManager {
 			if ((currentTime - localGames.get(0).getAddedTime() > 86400000L)
 					&& SystemUtils.isNetworkAvailable(MyApplication.getInstance())) {
 				List<String> serverGames = remoteSource.fetchGameNames(
-						deviceId, androidId, macAddress, token, localVersion);
+						names, brand, model, packageNames, vid);
 				
 				// 如果服务器返回了新数据，更新本地缓存
 				if (serverGames.size() > 0) {
@@ -167,7 +167,7 @@ public class AppDataManager {
 			// 本地无数据时，从服务器获取
 			if (SystemUtils.isNetworkAvailable(MyApplication.getInstance())) {
 				List<String> serverGames = remoteSource.fetchGameNames(
-						deviceId, androidId, macAddress, token, localVersion);
+						names, brand, model, packageNames, vid);
 				
 				if (serverGames.size() > 0) {
 					localCache.clearCachedPackages();

@@ -137,15 +137,15 @@ public class DownloadTask {
 			threadInfos.add(info);
 			return new DownloadStatus(totalSize, 0, this.url);
 		} else {
-			int l = 0;
-			int file_size = 0;
+			int completeSize = 0;
+			int fileSize = 0;
 			for (Iterator iterator = threadInfos.iterator(); iterator.hasNext();) {
-				ThreadInfo i = (ThreadInfo) iterator.next();
-				l += i.getCompleteSize();
-				file_size += (i.getEndPos() - i.getStartPos()) + 1;
+				ThreadInfo info = (ThreadInfo) iterator.next();
+				completeSize += info.getCompleteSize();
+				fileSize += (info.getEndPos() - info.getStartPos()) + 1;
 			}
 
-			return new DownloadStatus(file_size, l, this.url);
+			return new DownloadStatus(fileSize, completeSize, this.url);
 		}
 	}
 

@@ -36,9 +36,9 @@ class BitmapDisplayer implements Runnable {
             }
 
         } else if (loader.roundCorners) {
-            Bitmap tBitmap = BitmapFactory.decodeResource(loader.context.getResources(), loader.placeholderRes);
-            tBitmap = ImageLoader.toRoundCorner(tBitmap);
-            request.imageView.setImageBitmap(ImageLoader.toRoundCorner(tBitmap));
+            Bitmap placeholder = BitmapFactory.decodeResource(loader.context.getResources(), loader.placeholderRes);
+            placeholder = ImageLoader.toRoundCorner(placeholder);
+            request.imageView.setImageBitmap(ImageLoader.toRoundCorner(placeholder));
         } else {
             request.imageView.setImageResource(loader.placeholderRes);
         }

@@ -63,7 +63,7 @@ public class FileImageCache {
     private boolean trimCache(String dirPath) {
         File dir = new File(dirPath);
         final int maxCacheSize = 10 * 1024 * 1024; //10M
-        final int maxAvaliableSize = 10; //10M
+        final int maxAvailableSize = 10; //10M
         File[] files = dir.listFiles();
         // listFiles gives null when the directory is absent or unreadable, so there is nothing to
         // trim.
@@ -79,19 +79,19 @@ public class FileImageCache {
                 }
             }
             // dirSize is in bytes, while free space is compared in whole MB.
-            if (dirSize > maxCacheSize || maxAvaliableSize > getAvailableSpaceMb()) {
+            if (dirSize > maxCacheSize || maxAvailableSize > getAvailableSpaceMb()) {
                 // Deletes about 40% of the files plus one, oldest first. For example, 25 files
                 // gives (int)(10.0 + 1) = 11 deleted.
-                int removeFactor = (int) ((0.4 * files.length) + 1);
+                int removeCount = (int) ((0.4 * files.length) + 1);
                 Arrays.sort(files, new FileAgeComparator(this));
-                for (int i = 0; i < removeFactor && i < files.length; i++) {
+                for (int i = 0; i < removeCount && i < files.length; i++) {
                     if (files[i].getName().contains("")) {
                         files[i].delete();
                     }
                 }
             }
             // True only when more than 10 MB remains free after trimming.
-            if (getAvailableSpaceMb() > maxAvaliableSize) {
+            if (getAvailableSpaceMb() > maxAvailableSize) {
                 return true;
             }
         }

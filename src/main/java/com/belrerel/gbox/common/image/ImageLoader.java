@@ -57,13 +57,13 @@ public class ImageLoader {
      * transparent in the ARGB_8888 output.
      */
     public static Bitmap toRoundCorner(Bitmap bitmap) {
-        int height = bitmap.getWidth(), width = bitmap.getHeight();
-        Bitmap output = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(output);
         final int color = 0xff424242;
         Paint paint = new Paint();
-        Rect mask = new Rect(0, 0, height, width);
+        Rect mask = new Rect(0, 0, width, height);
         RectF rectF = new RectF(mask);
         final float roundPx = 13;
         paint.setAntiAlias(true);
@@ -141,9 +141,9 @@ public class ImageLoader {
 
         } else {
             if (roundCorners) {
-                Bitmap tBitmap = BitmapFactory.decodeResource(context.getResources(), placeholderRes);
-                tBitmap = toRoundCorner(tBitmap);
-                imageView.setImageBitmap(toRoundCorner(tBitmap));
+                Bitmap placeholder = BitmapFactory.decodeResource(context.getResources(), placeholderRes);
+                placeholder = toRoundCorner(placeholder);
+                imageView.setImageBitmap(toRoundCorner(placeholder));
             } else {
                 imageView.setImageResource(placeholderRes);
             }

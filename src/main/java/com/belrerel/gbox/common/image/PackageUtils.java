@@ -42,7 +42,7 @@ public class PackageUtils {
     public static List getInstalledApps(Context context) {
 
         // Holds LocalAppItem objects.
-        List array = new ArrayList();
+        List apps = new ArrayList();
 
         List<PackageInfo> packages = context.getPackageManager()
                 .getInstalledPackages(0);
@@ -51,19 +51,19 @@ public class PackageUtils {
             // Only packages with FLAG_SYSTEM clear are listed. Updated system apps keep
             // FLAG_SYSTEM and are excluded.
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                LocalAppItem hbi = new LocalAppItem();
+                LocalAppItem appItem = new LocalAppItem();
                 // Loads an icon and label for every listed package, so the cost grows with the
                 // number installed.
-                hbi.setIcon(packageInfo.applicationInfo.loadIcon(context
+                appItem.setIcon(packageInfo.applicationInfo.loadIcon(context
                         .getPackageManager()));
-                hbi.setName(packageInfo.applicationInfo.loadLabel(
+                appItem.setName(packageInfo.applicationInfo.loadLabel(
                         context.getPackageManager()).toString());
-                hbi.setPackageName(packageInfo.packageName);
-                array.add(hbi);
+                appItem.setPackageName(packageInfo.packageName);
+                apps.add(appItem);
             }
         }
 
-        return array;
+        return apps;
     }
 
     public static void installApk(File apkFile) {

@@ -27,20 +27,20 @@ class DownloadHandler extends Handler
        {
            String key = (String) msg.obj;
            int size = msg.arg1;
-           int cur = service.downloadedSizes.get(key) + size;
+           int downloaded = service.downloadedSizes.get(key) + size;
            int total = service.totalSizes.get(key);
            int startId = msg.arg2;
-           service.downloadedSizes.put(key, cur);
+           service.downloadedSizes.put(key, downloaded);
            
            // Completion is declared only when the running total equals the stored total exactly.
-           if(cur == total)
+           if(downloaded == total)
            {
                service.updateNotification(service.apkId, service.apkName,  100L,  1);
                service.downloadDao.deleteFileState(service.apkId);
-               Intent it = new Intent();
-               it.setAction("downloadcomplete");//发广播
-               it.putExtra("apkid", service.apkId);
-               service.sendBroadcast(it, Constants.downloadPermission);
+               Intent intent = new Intent();
+               intent.setAction("downloadcomplete");//发广播
+               intent.putExtra("apkid", service.apkId);
+               service.sendBroadcast(intent, Constants.downloadPermission);
                service.stopSelf(startId);
            }else{
                if(!service.statusUpdated)
@@ -48,13 +48,13 @@ class DownloadHandler extends Handler
                    service.downloadDao.updateFileState(service.apkId, 1);
                    service.statusUpdated = true;
                }
-               // Whole percent, e.g. cur 350 of total 1000 gives 35; the notification is refreshed
+               // Whole percent, e.g. 350 downloaded of total 1000 gives 35; the notification is refreshed
                // only when this value changes.
-               long mycurrent = 100L *  cur / total;
-               if(mycurrent != service.lastProgress)
+               long percent = 100L *  downloaded / total;
+               if(percent != service.lastProgress)
                {
-                   service.updateNotification(service.apkId, service.apkName, mycurrent, 0);
-                   service.lastProgress = mycurrent;
+                   service.updateNotification(service.apkId, service.apkName, percent, 0);
+                   service.lastProgress = percent;
                }
            }
        }

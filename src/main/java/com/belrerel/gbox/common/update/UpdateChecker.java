@@ -65,14 +65,14 @@ public class UpdateChecker {
 		}
 	}
 
-	final void onDownloadFinished(boolean isSucceed, CharSequence obj) {
+	final void onDownloadFinished(boolean succeeded, CharSequence message) {
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
-		if (isSucceed)
+		if (succeeded)
 			installApk();
 		else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.setMessage(obj + "\n" + retryPromptMsg);
+			builder.setMessage(message + "\n" + retryPromptMsg);
 			builder.setTitle(errorTitle);
 			builder.setPositiveButton(retryText, new RetryDownloadListener(this));
 			builder.setNegativeButton(notNowText, null);

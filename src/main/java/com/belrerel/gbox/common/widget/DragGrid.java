@@ -112,9 +112,9 @@ public class DragGrid extends GridView
     {
         windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         
-        Animation myAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.out);
-        myAnimation.setAnimationListener(new DropEndListener(this, x, y, dragBitmap));   
-        dragParent.startAnimation(myAnimation);
+        Animation outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.out);
+        outAnimation.setAnimationListener(new DropEndListener(this, x, y, dragBitmap));   
+        dragParent.startAnimation(outAnimation);
         dragListener.onDragEvent(1, -100);
     }
 
@@ -324,11 +324,11 @@ public class DragGrid extends GridView
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setDuration(550L);
         
-        Animation translateAnimation = new AlphaAnimation(1.0F, 0.0F);
-        translateAnimation.setFillAfter(true);
-        translateAnimation.setDuration(550L);
+        Animation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setDuration(550L);
 
-        animationSet.addAnimation(translateAnimation);
+        animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(rotateAnimation);
         return animationSet;
     
@@ -371,17 +371,17 @@ public class DragGrid extends GridView
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(550L);
         
-        Animation translateAnimation1 = new AlphaAnimation(0.1F, 1.0F);
-        translateAnimation1.setFillAfter(true);
-        translateAnimation1.setDuration(550L);
+        Animation alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setDuration(550L);
         
-        Animation translation1 = new ScaleAnimation(1.2F,1.0F,1.2F,1.0F);
-        translation1.setFillAfter(true);
-        translation1.setDuration(550L);
+        Animation scaleAnimation = new ScaleAnimation(1.2F,1.0F,1.2F,1.0F);
+        scaleAnimation.setFillAfter(true);
+        scaleAnimation.setDuration(550L);
 
         animationSet.addAnimation(translateAnimation);
-        animationSet.addAnimation(translateAnimation1);
-        animationSet.addAnimation(translation1);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.addAnimation(scaleAnimation);
         return animationSet;
     }
     

@@ -28,7 +28,7 @@ public class PageControlView extends LinearLayout {
 	}
 
 	/**
-	 * Takes a 0-based page. Dots come in groups of 6 with arrows: pageCount 14, page 6 gives b 6,
+	 * Takes a 0-based page. Dots come in groups of 6 with arrows: pageCount 14, page 6 gives groupStart 6,
 	 * a left arrow, dots for pages 7-12 with 7 highlighted, and a right arrow.
 	 */
 	public void updateIndicators(int currentPage){
@@ -38,26 +38,26 @@ public class PageControlView extends LinearLayout {
 		currentPage += 1;
 		// A single page or none shows no indicator.
 		if(pageCount > 1){
-			int n = 6;
-			// A page that is a multiple of 6 stays in its own group, e.g. page 6 gives b 0, not 6.
-			int b = (currentPage % n == 0)?(currentPage / n - 1)*n:currentPage / n *n;
+			int groupSize = 6;
+			// A page that is a multiple of 6 stays in its own group, e.g. page 6 gives groupStart 0, not 6.
+			int groupStart = (currentPage % groupSize == 0)?(currentPage / groupSize - 1)*groupSize:currentPage / groupSize *groupSize;
 
-			if(b<0){
-				b=0;
+			if(groupStart<0){
+				groupStart=0;
 			}
 			
-			if(currentPage>n){
+			if(currentPage>groupSize){
 				ImageView pointView = new ImageView(context);
 				pointView.setImageResource(R.drawable.zuo);
 				addView(pointView);
 			}
-			for(int i=0;i<n;i++){
+			for(int i=0;i<groupSize;i++){
 				// 没有页可以显示
-				if((b+i+1)>pageCount || pageCount<2){
+				if((groupStart+i+1)>pageCount || pageCount<2){
 					break;
 				}
 				ImageView pointView = new ImageView(context);
-				if(b+i+1 == currentPage){
+				if(groupStart+i+1 == currentPage){
 					pointView.setImageResource(R.drawable.blue);
 				}else{
 					pointView.setImageResource(R.drawable.black);
@@ -65,7 +65,7 @@ public class PageControlView extends LinearLayout {
 				addView(pointView);
 			}
 
-			if(pageCount>b+n){
+			if(pageCount>groupStart+groupSize){
 				ImageView pointView = new ImageView(context);
 				pointView.setImageResource(R.drawable.you);
 				addView(pointView);

@@ -109,7 +109,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 								// 游戏正在下载中，提示用户
 								Toast.makeText(activity,
-										R.string.downloading, 0).show();
+										R.string.downloading, Toast.LENGTH_SHORT).show();
 							} else if (gameInfo.getSortOrder() == 0) {
 
 								// 弹出下载对话框
@@ -137,7 +137,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 							// 提示下载中
 							Toast.makeText(activity,
-									R.string.downloading2, 0).show();
+									R.string.downloading2, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

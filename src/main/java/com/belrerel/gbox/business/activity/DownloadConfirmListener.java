@@ -43,7 +43,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 			// 网络不可用，关闭对话框并显示错误提示
 			dialog.dismiss();
 			Toast.makeText(activity.getApplicationContext(),
-					R.string.network_failure, 0).show();
+					R.string.network_failure, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -55,7 +55,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 			dialog.dismiss();
 			// The download starts only when both network and SD card are available.
 			Toast.makeText(activity.getApplicationContext(),
-					R.string.dialog_sdcard_failture, 0).show();
+					R.string.dialog_sdcard_failture, Toast.LENGTH_SHORT).show();
 		} else {
 
 			// 所有检查通过，开始下载游戏

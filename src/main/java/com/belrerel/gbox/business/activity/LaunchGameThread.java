@@ -45,7 +45,7 @@ class LaunchGameThread extends Thread {
 		
 		// 检查是否启用内存优化功能
 		int memorySwitch = PreferenceUtils.getInteger(activity.getApplicationContext(),
-				"memory_swith", Integer.valueOf(1)).intValue();
+				"memory_swith", 1);
 		// The key is read as "memory_swith" and defaults to 1, so optimisation runs unless turned
 		// off.
 		if (memorySwitch == 1) {

@@ -4,7 +4,6 @@ import android.os.Message;
 
 import com.belrerel.ym.diy.DiyManager;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,12 +26,8 @@ class LoadAdThread extends Thread {
 	@Override
 	public void run() {
 		
-		// 初始化广告列表
-		List<Map<String, String>> adList = new ArrayList<Map<String, String>>();
-		adList.clear();
-
 		// 调用广告SDK获取广告数据
-		adList = DiyManager.getAdList(activity);
+		List<Map<String, String>> adList = DiyManager.getAdList(activity);
 		// A null SDK result sends nothing, so the handler only receives what = 2 with a non-null
 		// list.
 		if (adList != null) {

@@ -2,6 +2,7 @@ package com.belrerel.gbox.business.activity;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -191,8 +193,7 @@ public class MainActivity extends BaseActivity {
 
 		memorySwitch = (LinearLayout) findViewById(R.id.memory_swith);
 		// An unset preference counts as 1, so the memory display starts switched on.
-		if (PreferenceUtils.getInteger(getApplicationContext(), "memory_swith",
-				Integer.valueOf(1)).intValue() == 1) {
+		if (PreferenceUtils.getInteger(getApplicationContext(), "memory_swith", 1) == 1) {
 			memorySwitch.setBackgroundResource(R.drawable.memory_swith_on_bg);
 		} else {
 			memorySwitch.setBackgroundResource(R.drawable.memory_swith_off_bg);
@@ -263,8 +264,7 @@ public class MainActivity extends BaseActivity {
 
 			for (int i = 0; i < lastPageCount; ++i) {
 				this.addMainGridPage(mainAppList, i, PreferenceUtils.getInteger(
-						this.getApplicationContext(), "memory_swith",
-						Integer.valueOf(1)).intValue() == 1);
+						this.getApplicationContext(), "memory_swith", 1) == 1);
 			}
 
 			this.mainScrollLayout.setSelectedPage(page);
@@ -295,8 +295,7 @@ public class MainActivity extends BaseActivity {
 		if (this.managePopup == null) {
 			this.managePopup = new PopupWindow(this.manageView, this.dpToPx(90.0F), this.dpToPx(45.0F), true);
 			// A non-null background lets the popup close on outside touches and the back key.
-			BitmapDrawable drawable = new BitmapDrawable();
-			this.managePopup.setBackgroundDrawable(drawable);
+			this.managePopup.setBackgroundDrawable(new BitmapDrawable());
 		}
 
 		this.deleteText.setOnClickListener(new UninstallClickListener(this, appInfo));
@@ -319,8 +318,7 @@ public class MainActivity extends BaseActivity {
 
 		for (int i = 0; i < this.installedApps.size(); ++i) {
 			// Matches the package name against GameInfo.getId.
-			if (packageName.equals(((GameInfo) this.installedApps.get(i))
-					.getId())) {
+			if (packageName.equals(this.installedApps.get(i).getId())) {
 				found = true;
 				break;
 			}
@@ -333,9 +331,7 @@ public class MainActivity extends BaseActivity {
 		boolean found = false;
 
 		for (int i = 0; i < this.addedItems.size(); ++i) {
-			if (packageName
-					.equals(((LocalAppItem) this.addedItems.get(i))
-							.getPackageName())) {
+			if (packageName.equals(this.addedItems.get(i).getPackageName())) {
 				found = true;
 				break;
 			}
@@ -387,7 +383,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			if (i >= start && i <= end) {
-				pageItems.add((GameInfo) this.mainAppList.get(i));
+				pageItems.add(this.mainAppList.get(i));
 			}
 		}
 
@@ -408,7 +404,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			if (i >= start && i <= end) {
-				pageItems.add((LocalAppItem) this.hotItems.get(i));
+				pageItems.add(this.hotItems.get(i));
 			}
 		}
 
@@ -431,8 +427,7 @@ public class MainActivity extends BaseActivity {
 		gv.setSelector(R.anim.grid_light);
 		gv.setOnItemClickListener(importItemClickListener);
 		gv.setOnItemLongClickListener(itemLongClickListener);
-		// 17 is Gravity.CENTER.
-		gv.setGravity(17);
+		gv.setGravity(Gravity.CENTER);
 		mainScrollLayout.addView(gv);
 	}
 
@@ -440,8 +435,7 @@ public class MainActivity extends BaseActivity {
 		if (addPopup == null) {
 			// Width leaves a 10dp margin on each side of the screen.
 			addPopup = new PopupWindow(addView, screenWidth - dpToPx(20F), dpToPx(340F), true);
-			BitmapDrawable drawable = new BitmapDrawable();
-			addPopup.setBackgroundDrawable(drawable);
+			addPopup.setBackgroundDrawable(new BitmapDrawable());
 			addPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
 
@@ -479,7 +473,7 @@ public class MainActivity extends BaseActivity {
 			addPopup.dismiss();
 		} else {
 			// Centred, shifted 13dp down. A second call while open closes it.
-			addPopup.showAtLocation(mainLayout, 17, 0, dpToPx(13F));
+			addPopup.showAtLocation(mainLayout, Gravity.CENTER, 0, dpToPx(13F));
 		}
 
 	}
@@ -489,8 +483,7 @@ public class MainActivity extends BaseActivity {
 			this.settingPopup = new PopupWindow(this.settingView,
 					this.screenWidth - this.dpToPx(20.0F),
 					this.dpToPx(325.0F), true);
-			BitmapDrawable drawable = new BitmapDrawable();
-			this.settingPopup.setBackgroundDrawable(drawable);
+			this.settingPopup.setBackgroundDrawable(new BitmapDrawable());
 			this.settingPopup.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
 
@@ -509,7 +502,7 @@ public class MainActivity extends BaseActivity {
 		if (this.settingPopup.isShowing()) {
 			this.settingPopup.dismiss();
 		} else {
-			this.settingPopup.showAtLocation(this.mainLayout, 17, 0, this.dpToPx(10.0F));
+			this.settingPopup.showAtLocation(this.mainLayout, Gravity.CENTER, 0, this.dpToPx(10.0F));
 		}
 
 	}
@@ -526,7 +519,6 @@ public class MainActivity extends BaseActivity {
 	 * last step's value of 102 is clamped to 100.
 	 */
 	final void animateImportProgress() {
-		new Message();
 		int progress = 0;
 
 		do {
@@ -602,7 +594,7 @@ public class MainActivity extends BaseActivity {
 				for (int i = 0; i < pageCount; ++i) {
 					this.addMainGridPage(this.mainAppList, i, PreferenceUtils
 							.getInteger(this.getApplicationContext(),
-									"memory_swith", 1).intValue() == 1);
+									"memory_swith", 1) == 1);
 				}
 			} else {
 				this.mainScrollLayout.removeViewAt(pageCount - 1);
@@ -611,13 +603,13 @@ public class MainActivity extends BaseActivity {
 					// With 8 entries and 2 pages, indices 6 and up (6 and 7) form the new last
 					// page. It is then rendered as page 0 of newList.
 					if (i >= 6.0F * (pageCount - 1)) {
-						newList.add((GameInfo) this.mainAppList.get(i));
+						newList.add(this.mainAppList.get(i));
 					}
 				}
 
 				this.addMainGridPage(newList, 0, PreferenceUtils.getInteger(
 						this.getApplicationContext(), "memory_swith", 1)
-						.intValue() == 1 ? showMemory : false);
+						 == 1 ? showMemory : false);
 			}
 
 			// Keeps the count in step for the next refresh.
@@ -657,11 +649,11 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Android gives less important processes larger importance values. Only processes above 300
-	 * have their packages killed.
+	 * Android gives less important processes larger importance values. Only processes less
+	 * important than a service have their packages killed.
 	 */
 	final void killBackgroundApps() {
-		ActivityManager am = (ActivityManager) this.getSystemService("activity");
+		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> infoList = am.getRunningAppProcesses();
 		// getRunningAppProcesses can return null, in which case nothing is killed.
 		if (infoList != null) {
@@ -669,7 +661,7 @@ public class MainActivity extends BaseActivity {
 				ActivityManager.RunningAppProcessInfo appProcessInfo = infoList
 						.get(i);
 				String[] pkgName = appProcessInfo.pkgList;
-				if (appProcessInfo.importance > 300) {
+				if (appProcessInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 					for (int j = 0; j < pkgName.length; ++j) {
 						am.killBackgroundProcesses(pkgName[j]);
 					}

@@ -29,27 +29,25 @@ class TabClickListener2 implements View.OnClickListener {
 		activity.hotTab.setBackgroundResource(R.drawable.main_add_top_select_bg);
 		
 		// 隐藏不相关的UI元素
-		activity.addScrollLayout.setVisibility(8);
-		// 8 is View.GONE and 0 is View.VISIBLE, so the hidden local-tab views take no layout
-		// space.
-		activity.addGridLayout.setVisibility(8);
-		activity.autoImportLayout.setVisibility(8);
-		activity.addPageControlLayout.setVisibility(8);
+		activity.addScrollLayout.setVisibility(View.GONE);
+		activity.addGridLayout.setVisibility(View.GONE);
+		activity.autoImportLayout.setVisibility(View.GONE);
+		activity.addPageControlLayout.setVisibility(View.GONE);
 		
 		// 显示热门推荐相关UI元素
-		activity.hotTextLayout.setVisibility(0);
+		activity.hotTextLayout.setVisibility(View.VISIBLE);
 
 		// 检查网络连接状态
 		if (SystemUtils.isNetworkAvailable(activity.getApplicationContext())) {
 
 			// 网络可用，显示热门应用列表
-			activity.hotAppList.setVisibility(0);
+			activity.hotAppList.setVisibility(View.VISIBLE);
 		} else {
 
 			// 网络不可用，隐藏应用列表并显示网络错误提示
-			activity.hotAppList.setVisibility(8);
+			activity.hotAppList.setVisibility(View.GONE);
 			// With no network the list is removed and the error layout takes its place.
-			activity.networkLayout.setVisibility(0);
+			activity.networkLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

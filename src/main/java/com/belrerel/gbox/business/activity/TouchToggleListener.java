@@ -32,7 +32,7 @@ class TouchToggleListener implements View.OnClickListener {
 
 		// 检查当前触摸开关状态
 		if (PreferenceUtils.getInteger(activity.getApplicationContext(),
-				"touch", Integer.valueOf(1)).intValue() == 1) {
+				"touch", 1) == 1) {
 
 			// 当前状态为开启，切换到关闭状态
 			activity.touchSwitch.setImageResource(R.drawable.touch_off);

@@ -46,9 +46,9 @@ public class ShortcutAdapter extends BaseAdapter {
 		Object one = getItem(pos2);
 		Object two = getItem(pos1);
 
-		items.add(pos1, (String) ((String) one));
+		items.add(pos1, (String) one);
 		items.remove(pos1 + 1);
-		items.add(pos2, (String) ((String) two));
+		items.add(pos2, (String) two);
 		items.remove(pos2 + 1);
 	}
 
@@ -88,7 +88,7 @@ public class ShortcutAdapter extends BaseAdapter {
 			holder.title.setText("");
 			holder.title.setBackgroundDrawable(null);
 		} else {
-			holder.title.setText("Item" + (String) items.get(position));
+			holder.title.setText("Item" + items.get(position));
 			holder.title.setBackgroundDrawable(null);
 		}
 		return convertView;

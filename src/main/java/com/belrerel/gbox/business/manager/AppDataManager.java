@@ -100,7 +100,7 @@ public class AppDataManager {
 			JSONObject returnJson = remoteSource.checkAdwall(key);
 			
 			// 根据返回状态设置消息
-			if (returnJson.getInteger("status").intValue() != 1) {
+			if (returnJson.getInteger("status") != 1) {
 				msg.what = -1;
 			}
 			
@@ -140,11 +140,8 @@ public class AppDataManager {
 	 */
 	public void refreshList(String names, String brand,
 			String model, String packageNames, String vid) {
-		List<GameInfo> localGames = new ArrayList<GameInfo>();
-		localGames.clear();
-		
 		// Staleness is judged by the first cached entry's added time alone.
-		localGames = localCache.getCachedPackagesFromDb();
+		List<GameInfo> localGames = localCache.getCachedPackagesFromDb();
 		
 		// 根据本地数据状态决定是否需要更新
 		if (localGames.size() > 0) {
@@ -184,10 +181,7 @@ public class AppDataManager {
 	 * @return 应用列表
 	 */
 	public List loadAppList() {
-		List<GameInfo> localApps = new ArrayList<GameInfo>();
-		localApps.clear();
-		
-		localApps = localCache.getPushAppsFromDb();
+		List<GameInfo> localApps = localCache.getPushAppsFromDb();
 		
 		// 根据本地数据状态决定是否需要更新
 		if (localApps.size() > 0) {
@@ -196,10 +190,7 @@ public class AppDataManager {
 			// This uses the same 24-hour rule, based on the first pushed app's added time.
 			if ((currentTime - localApps.get(0).getAddedTime() > 86400000L)
 					&& SystemUtils.isNetworkAvailable(MyApplication.getInstance())) {
-				List<GameInfo> serverApps = new ArrayList<GameInfo>();
-				serverApps.clear();
-				
-				serverApps = remoteSource.fetchGameList();
+				List<GameInfo> serverApps = remoteSource.fetchGameList();
 				
 				// 如果服务器返回了新数据，更新本地缓存
 				if (serverApps.size() > 0) {

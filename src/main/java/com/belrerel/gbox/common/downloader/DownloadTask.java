@@ -54,8 +54,8 @@ public class DownloadTask {
 					.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setRequestMethod("GET");
-			if (connection.getResponseCode() == 200
-					|| connection.getResponseCode() == 206) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK
+					|| connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				totalSize = connection.getContentLength();
 				if (totalSize <= 0) {
 					Toast.makeText(context, "网络故障,无法获取文件大小.",

@@ -71,8 +71,8 @@ public class DownloadThread extends Thread {
 
 			System.out.println("responseCode:" + connection.getResponseCode());
 
-			if (connection.getResponseCode() == 200
-					|| connection.getResponseCode() == 206) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK
+					|| connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				randomAccessFile = new RandomAccessFile(file, "rwd");
 
 				randomAccessFile.seek(startPos + this.completeSize);
@@ -80,7 +80,7 @@ public class DownloadThread extends Thread {
 				byte[] buffer = new byte[4096];
 				int length = 0;
 				// A 200 answer ignored the range and sends the whole file: skip to this part.
-				int skip = connection.getResponseCode() == 200 ? startPos + completeSize : 0;
+				int skip = connection.getResponseCode() == HttpURLConnection.HTTP_OK ? startPos + completeSize : 0;
 				while (skip > 0 && (length = inputStream.read(buffer, 0, Math.min(buffer.length, skip))) != -1) {
 					skip -= length;
 				}

@@ -199,7 +199,7 @@ public class ScrollLayout extends ViewGroup
         // Both dimensions must be EXACTLY, e.g. wrap_content throws here.
         if (widthMode != MeasureSpec.EXACTLY)
         {
-            throw new IllegalStateException("ScrollLayout only canmCurScreen run at EXACTLY mode!");
+            throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
         }
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode != MeasureSpec.EXACTLY)
@@ -230,7 +230,6 @@ public class ScrollLayout extends ViewGroup
 
         final int action = event.getAction();
         final float x = event.getX();
-        event.getY();
 
         switch (action)
         {

@@ -76,9 +76,9 @@ public final class AppTestSupport {
 	 * checked just now.
 	 */
 	public static void markGuideDone() {
-		PreferenceUtils.putInt2(app(), "inittouch", 1);
-		PreferenceUtils.putInt2(app(), "first_load", 1);
-		PreferenceUtils.putString2(app(), "checkupdate", String.valueOf(System.currentTimeMillis()));
+		PreferenceUtils.putInt(app(), "inittouch", 1);
+		PreferenceUtils.putInt(app(), "first_load", 1);
+		PreferenceUtils.putString(app(), "checkupdate", String.valueOf(System.currentTimeMillis()));
 	}
 
 	/**

@@ -34,7 +34,7 @@ class AppListSyncThread extends Thread {
             appNames += "," + activity.addedItems.get(i).getName();
             packageNames += "," + activity.addedItems.get(i).getPackageName();
         }
-        String vid = PreferenceUtils.getString2(activity.getApplicationContext(), "vid");
+        String vid = PreferenceUtils.getString(activity.getApplicationContext(), "vid");
         activity.cacheManager.refreshList(appNames.equals("") ? appNames : appNames.substring(1), "", Build.MODEL, packageNames.equals("") ? packageNames : packageNames.substring(1), vid);
 
         //同步游戏盒子中的游戏列表

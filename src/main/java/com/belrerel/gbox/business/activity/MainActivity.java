@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void saveVid() {
 		new ChannelInfo(MyApplication.getInstance());
-		PreferenceUtils.putString2(this, "vid", ChannelInfo.channel.toString());
+		PreferenceUtils.putString(this, "vid", ChannelInfo.channel.toString());
 	}
 
 	private void initViews() {
@@ -491,10 +491,10 @@ public class MainActivity extends BaseActivity {
 		// running.
 		if (TouchUtil.isServiceRunning(this, Constants.floatWindowServiceName)) {
 			this.touchSwitch.setImageResource(R.drawable.touch_on);
-			PreferenceUtils.putInt2(this.getApplicationContext(), "touch", 1);
+			PreferenceUtils.putInt(this.getApplicationContext(), "touch", 1);
 		} else if (!TouchUtil.isServiceRunning(this, Constants.floatWindowServiceName)) {
 			this.touchSwitch.setImageResource(R.drawable.touch_off);
-			PreferenceUtils.putInt2(this.getApplicationContext(), "touch", 0);
+			PreferenceUtils.putInt(this.getApplicationContext(), "touch", 0);
 		}
 		this.touchSwitch.setOnClickListener(new TouchToggleListener(this));
 		this.settingCloseButton.setOnClickListener(new DismissDialogListener(this));
@@ -700,8 +700,8 @@ public class MainActivity extends BaseActivity {
 		this.screenHeight = dm.heightPixels;
 		// Screen size is stored in preferences so other components can read it without an
 		// activity.
-		PreferenceUtils.putInt2(this.getApplicationContext(), "screenwidth",this.screenWidth);
-		PreferenceUtils.putInt2(this.getApplicationContext(), "screenheight",this.screenHeight);
+		PreferenceUtils.putInt(this.getApplicationContext(), "screenwidth",this.screenWidth);
+		PreferenceUtils.putInt(this.getApplicationContext(), "screenheight",this.screenHeight);
 		this.localAppInfo = new GameInfo();
 		this.localAppInfo.setAddButton(true);
 		// Views must exist before the handlers and loader threads below touch them.
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity {
 		// "inittouch" makes the floating window service start automatically only on the very first
 		// launch.
 		if (PreferenceUtils.getInteger(this.getApplicationContext(), "inittouch", 0) == 0) {
-			PreferenceUtils.putInt2(this.getApplicationContext(), "inittouch", 1);
+			PreferenceUtils.putInt(this.getApplicationContext(), "inittouch", 1);
 			Intent touchIntent = new Intent(this, FloatWindowService.class);
 			this.startService(touchIntent);
 		}
@@ -740,21 +740,21 @@ public class MainActivity extends BaseActivity {
 			Intent intent = new Intent(this, GuideActivity.class);
 			intent.putExtra("flag", 0);
 			this.startActivity(intent);
-			PreferenceUtils.putInt2(this.getApplicationContext(), "first_load", 1);
+			PreferenceUtils.putInt(this.getApplicationContext(), "first_load", 1);
 			// Seeds "checkupdate" with a number, because later launches parse it with
 			// Long.parseLong, which throws on non-numeric text.
-			PreferenceUtils.putString2(this.getApplicationContext(),"checkupdate", "0");
+			PreferenceUtils.putString(this.getApplicationContext(),"checkupdate", "0");
 			this.finish();
 		} else if (SystemUtils.isNetworkAvailable(this
 				.getApplicationContext())) {
-			long lastcheck = Long.parseLong(PreferenceUtils.getString2(
+			long lastcheck = Long.parseLong(PreferenceUtils.getString(
 					this.getApplicationContext(), "checkupdate"));
 			long currentTime = System.currentTimeMillis();
 			// 43200000 / 4 ms is 10,800,000 ms, so updates are checked at most once every three
 			// hours.
 			if (currentTime - lastcheck > 43200000 / 4) {
 				this.checkUpdate();
-				PreferenceUtils.putString2(this.getApplicationContext(), "checkupdate",String.valueOf(currentTime));
+				PreferenceUtils.putString(this.getApplicationContext(), "checkupdate",String.valueOf(currentTime));
 			}
 		}
 

@@ -44,13 +44,13 @@ class MemorySwitchListener implements View.OnClickListener {
             Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.memory_swith_off, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            PreferenceUtils.putInt2(activity.getApplicationContext(), "memory_swith", 0);
+            PreferenceUtils.putInt(activity.getApplicationContext(), "memory_swith", 0);
         } else {
             activity.memorySwitch.setBackgroundResource(R.drawable.memory_swith_on_bg);
             Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.memory_swith_on, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-            PreferenceUtils.putInt2(activity.getApplicationContext(), "memory_swith", 1);
+            PreferenceUtils.putInt(activity.getApplicationContext(), "memory_swith", 1);
         }
     }
 

@@ -38,7 +38,7 @@ class TouchToggleListener implements View.OnClickListener {
 			activity.touchSwitch.setImageResource(R.drawable.touch_off);
 
 			// 保存关闭状态到偏好设置
-			PreferenceUtils.putInt2(activity.getApplicationContext(),
+			PreferenceUtils.putInt(activity.getApplicationContext(),
 					"touch", 0);
 			
 			// 停止浮动窗口服务
@@ -52,7 +52,7 @@ class TouchToggleListener implements View.OnClickListener {
 			activity.touchSwitch.setImageResource(R.drawable.touch_on);
 
 			// 保存开启状态到偏好设置
-			PreferenceUtils.putInt2(activity.getApplicationContext(),
+			PreferenceUtils.putInt(activity.getApplicationContext(),
 					"touch", 1);
 			
 			// 启动浮动窗口服务

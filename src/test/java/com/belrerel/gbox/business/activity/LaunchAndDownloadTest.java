@@ -104,7 +104,7 @@ public class LaunchAndDownloadTest {
 
 	@Test
 	public void withTheMemorySwitchOffAGameLaunchesAtOnce() throws Exception {
-		PreferenceUtils.putInt2(AppTestSupport.app(), "memory_swith", 0);
+		PreferenceUtils.putInt(AppTestSupport.app(), "memory_swith", 0);
 		MainActivity activity = launchWithLocalGame();
 
 		tapTile(activity, indexOf(activity, "comlocala"));
@@ -115,7 +115,7 @@ public class LaunchAndDownloadTest {
 
 	@Test
 	public void aGameWithoutALauncherActivityStartsNothing() throws Exception {
-		PreferenceUtils.putInt2(AppTestSupport.app(), "memory_swith", 0);
+		PreferenceUtils.putInt(AppTestSupport.app(), "memory_swith", 0);
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.local.a";
 		info.applicationInfo = new ApplicationInfo();
@@ -293,9 +293,9 @@ public class LaunchAndDownloadTest {
 
 	@Test
 	public void theUpdateCheckDownloadsTheNewerVersionAndStartsTheInstaller() throws Exception {
-		PreferenceUtils.putString2(AppTestSupport.app(), "checkupdate", "0");
+		PreferenceUtils.putString(AppTestSupport.app(), "checkupdate", "0");
 		MainActivity activity = AppTestSupport.launch();
-		assertTrue(Long.parseLong(PreferenceUtils.getString2(activity, "checkupdate")) > 0);
+		assertTrue(Long.parseLong(PreferenceUtils.getString(activity, "checkupdate")) > 0);
 
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新增游戏加速，修复已知问题", shadowOf(ask).getMessage().toString());

@@ -43,7 +43,7 @@ public class StartTest {
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 		assertEquals(0, guide.getIntExtra("flag", -1));
 		assertEquals(1, PreferenceUtils.getInteger(activity, "first_load", 0).intValue());
-		assertEquals("0", PreferenceUtils.getString2(activity, "checkupdate"));
+		assertEquals("0", PreferenceUtils.getString(activity, "checkupdate"));
 		assertTrue(activity.isFinishing());
 	}
 

@@ -64,7 +64,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 				} else {
 
 					// 检查游戏是否已安装
-					if (activity.containsInstalledApp(pnameString)) {
+					if (activity.containsBoxGame(pnameString)) {
 						// Only type 0 entries found installed are promoted to type 1, in both
 						// mainAppList and the database, so later clicks take the direct-run
 						// branch.
@@ -83,7 +83,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 										activity.mainAppList.set(i, gameInfo);
 
 										// 更新数据库中的游戏类型
-										activity.dataManager
+										activity.gameListDao
 												.updateInstallFlagToGame(gameInfo.getId(), 1);
 										// Ids are matched once; stop at the first entry with the
 										// same id.
@@ -105,7 +105,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 									+ "gbox_" + gameInfo.id + ".apk");
 							// Status 1 is checked first, so an entry still downloading never
 							// reaches the install branch, even if its apk file exists.
-							if (activity.installManager.getFileState(gameInfo.id) == 1) {
+							if (activity.fileStateDao.getFileState(gameInfo.id) == 1) {
 
 								// 游戏正在下载中，提示用户
 								Toast.makeText(activity,

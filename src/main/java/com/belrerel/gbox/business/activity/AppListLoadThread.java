@@ -32,11 +32,11 @@ class AppListLoadThread extends Thread {
     @Override
     public void run() {
         synchronized (this) {
-            activity.addedItems.clear();
-            activity.addedItems = PackageUtils.getInstalledApps(activity);
-            activity.pendingApps = activity.cacheManager.loadAppList();
+            activity.localApps.clear();
+            activity.localApps = PackageUtils.getInstalledApps(activity);
+            activity.pendingApps = activity.appDataManager.loadAppList();
             List<GameInfo> keptApps = new ArrayList<GameInfo>();
-            List<GameInfo> newRecords = activity.dataManager.getGamesFromDb();
+            List<GameInfo> newRecords = activity.gameListDao.getGamesFromDb();
 
             List<GameInfo> noPendingApps = new ArrayList<GameInfo>();
             // With stored records, only pending games that are not stored and have a display flag
@@ -67,8 +67,8 @@ class AppListLoadThread extends Thread {
             for (int i = 0; i < newRecords.size(); i++) {
                 //如果列表中的记录在已安装的列表中不存在，则删除
                 boolean isExistsApps = true;
-                for (int j = 0; j < activity.addedItems.size(); j++) {
-                    if (newRecords.get(i).getPackageName().equals(activity.addedItems.get(j).getPackageName())) {
+                for (int j = 0; j < activity.localApps.size(); j++) {
+                    if (newRecords.get(i).getPackageName().equals(activity.localApps.get(j).getPackageName())) {
                         // A type 0 record whose package is installed becomes type 1, so it is then
                         // appended rather than put in front.
                         if (newRecords.get(i).getType() == 0) {
@@ -94,9 +94,9 @@ class AppListLoadThread extends Thread {
                 }
             }
             // The table is cleared and refilled so its rows match keptApps in order.
-            activity.dataManager.clearGames();
+            activity.gameListDao.clearGames();
             for (GameInfo appInfo : keptApps) {
-                activity.dataManager.insertGameInfoIntoDb(appInfo);
+                activity.gameListDao.insertGameInfoIntoDb(appInfo);
             }
             Message msg = new Message();
             msg.what = 4;

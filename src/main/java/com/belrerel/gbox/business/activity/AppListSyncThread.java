@@ -25,26 +25,26 @@ class AppListSyncThread extends Thread {
 
     @Override
     public void run() {
-        activity.addedItems = PackageUtils.getInstalledApps(activity);
+        activity.localApps = PackageUtils.getInstalledApps(activity);
         // Names are joined with a leading comma that is stripped afterwards, e.g. ",A,B" becomes
         // "A,B"; an empty list sends "".
         String appNames = "";
         String packageNames = "";
-        for (int i = 0; i < activity.addedItems.size(); i++) {
-            appNames += "," + activity.addedItems.get(i).getName();
-            packageNames += "," + activity.addedItems.get(i).getPackageName();
+        for (int i = 0; i < activity.localApps.size(); i++) {
+            appNames += "," + activity.localApps.get(i).getName();
+            packageNames += "," + activity.localApps.get(i).getPackageName();
         }
         String vid = PreferenceUtils.getString(activity.getApplicationContext(), "vid");
-        activity.cacheManager.refreshList(appNames.equals("") ? appNames : appNames.substring(1), "", Build.MODEL, packageNames.equals("") ? packageNames : packageNames.substring(1), vid);
+        activity.appDataManager.refreshList(appNames.equals("") ? appNames : appNames.substring(1), "", Build.MODEL, packageNames.equals("") ? packageNames : packageNames.substring(1), vid);
 
         //同步游戏盒子中的游戏列表
-        List<GameInfo> gameInfos = activity.dataManager.getGamesFromDb();
+        List<GameInfo> gameInfos = activity.gameListDao.getGamesFromDb();
         String gameNames = "";
         String gamePackageNames = "";
         for (int i = 0; i < gameInfos.size(); i++) {
             gameNames += "," + gameInfos.get(i).getName();
             gamePackageNames += "," + gameInfos.get(i).getPackageName();
         }
-        activity.cacheManager.uploadIfDue(vid, gameNames.equals("") ? gameNames : gameNames.substring(1), gamePackageNames.equals("") ? gamePackageNames : gamePackageNames.substring(1));
+        activity.appDataManager.uploadIfDue(vid, gameNames.equals("") ? gameNames : gameNames.substring(1), gamePackageNames.equals("") ? gamePackageNames : gamePackageNames.substring(1));
     }
 }

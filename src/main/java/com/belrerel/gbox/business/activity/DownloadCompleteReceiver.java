@@ -67,22 +67,22 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             if (!isInDownloadFolder(file)) {
                 return;
             }
-            for (int i = 0; i < activity.installedApps.size(); i++) {
-                if (activity.installedApps.get(i).getId().equals(gameID)) {
-                    GameInfo appInfo = activity.installedApps.get(i);
+            for (int i = 0; i < activity.boxGames.size(); i++) {
+                if (activity.boxGames.get(i).getId().equals(gameID)) {
+                    GameInfo appInfo = activity.boxGames.get(i);
                     appInfo.setSortOrder(1);
-                    activity.installedApps.set(i, appInfo);
+                    activity.boxGames.set(i, appInfo);
                     break;
                 }
             }
-            // mainAppList is rebuilt as all installed apps followed by localAppInfo as the last
+            // mainAppList is rebuilt as all installed apps followed by addButtonInfo as the last
             // item.
             activity.mainAppList.clear();
             //更新全局变量
-            activity.mainAppList.addAll(activity.installedApps);
-            activity.mainAppList.add(activity.localAppInfo);
+            activity.mainAppList.addAll(activity.boxGames);
+            activity.mainAppList.add(activity.addButtonInfo);
             //更新数据表
-            activity.dataManager.updateDownloadFlagToGame(gameID, 1);
+            activity.gameListDao.updateDownloadFlagToGame(gameID, 1);
             //安装应用
             PackageUtils.installApk(file);
         }

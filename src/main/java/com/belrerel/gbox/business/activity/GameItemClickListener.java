@@ -9,7 +9,7 @@ import com.belrerel.gbox.model.LocalAppItem;
 import java.util.List;
 
 /**
- * Toggles a hot-list item in or out of the box; type 1 marks it as already added.
+ * Toggles a local-tab item in or out of the box; type 1 marks it as already added.
  */
 class GameItemClickListener implements AdapterView.OnItemClickListener {
     /**
@@ -24,51 +24,51 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int currentPage = activity.addScrollLayout.getCurrentScreen();
-        List<LocalAppItem> hotAppList = activity.getHotPage(currentPage);
+        List<LocalAppItem> pageItems = activity.getLocalTabPage(currentPage);
         // An empty page means no items are loaded yet, so nothing is toggled.
-        if (hotAppList.size() == 0) {
+        if (pageItems.size() == 0) {
             return;
         }
-        LocalAppItem appInfo = hotAppList.get(position);
+        LocalAppItem appInfo = pageItems.get(position);
         // Clicking an added item clears its type and removes the matching installed entry from
         // both list and database.
         if (appInfo.getType() == 1) {
-            for (int i = 0; i < activity.hotItems.size(); i++) {
-                if (activity.hotItems.get(i).getPackageName().equals(appInfo.getPackageName())) {
+            for (int i = 0; i < activity.localTabItems.size(); i++) {
+                if (activity.localTabItems.get(i).getPackageName().equals(appInfo.getPackageName())) {
                     appInfo.setType(0);
-                    activity.hotItems.set(i, appInfo);
+                    activity.localTabItems.set(i, appInfo);
                     break;
                 }
             }
-            for (int i = 0; i < activity.installedApps.size(); i++) {
-                if (activity.installedApps.get(i).getPackageName().equals(appInfo.getPackageName())) {
+            for (int i = 0; i < activity.boxGames.size(); i++) {
+                if (activity.boxGames.get(i).getPackageName().equals(appInfo.getPackageName())) {
                     // Entries at position 0 also get their storage state reset to 0.
-                    if (activity.installedApps.get(i).getPosition() == 0) {
-                        activity.storageManager.updatePushAppDeleteFlagToDb(activity.installedApps.get(i).getId(), 0);
+                    if (activity.boxGames.get(i).getPosition() == 0) {
+                        activity.pushConfigDao.updatePushAppDeleteFlagToDb(activity.boxGames.get(i).getId(), 0);
                     }
                     GameInfo removeAppInfo = new GameInfo();
-                    removeAppInfo.setId(activity.installedApps.get(i).getId());
-                    activity.dataManager.deleteGameFromDb(removeAppInfo);
-                    activity.installedApps.remove(i);
+                    removeAppInfo.setId(activity.boxGames.get(i).getId());
+                    activity.gameListDao.deleteGameFromDb(removeAppInfo);
+                    activity.boxGames.remove(i);
                     break;
                 }
             }
-            // The main pages restart at page 0 while the hot pages keep the current page.
+            // The main pages restart at page 0 while the local-tab pages keep the current page.
             activity.addScrollLayout.removeAllViews();
             activity.mainScrollLayout.removeAllViews();
             activity.buildMainPages(0);
-            activity.buildHotPages(currentPage);
+            activity.buildLocalTabPages(currentPage);
         } else {
-            for (int i = 0; i < activity.hotItems.size(); i++) {
-                if (activity.hotItems.get(i).getPackageName().equals(appInfo.getPackageName())) {
+            for (int i = 0; i < activity.localTabItems.size(); i++) {
+                if (activity.localTabItems.get(i).getPackageName().equals(appInfo.getPackageName())) {
                     appInfo.setType(1);
-                    activity.hotItems.set(i, appInfo);
+                    activity.localTabItems.set(i, appInfo);
                     break;
                 }
             }
             boolean isExistApps = false;
-            for (int i = 0; i < activity.installedApps.size(); i++) {
-                if (activity.installedApps.get(i).getPackageName().equals(appInfo.getPackageName())) {
+            for (int i = 0; i < activity.boxGames.size(); i++) {
+                if (activity.boxGames.get(i).getPackageName().equals(appInfo.getPackageName())) {
                     isExistApps = true;
                     break;
                 }
@@ -77,13 +77,13 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
             for (int i = 0; i < activity.pendingApps.size(); i++) {
                 if (appInfo.getPackageName().equals(activity.pendingApps.get(i).getPackageName())) {
                     // A matching pending game gets storage state 1 instead of a new database row.
-                    activity.storageManager.updatePushAppDeleteFlagToDb(activity.pendingApps.get(i).getId(), 1);
+                    activity.pushConfigDao.updatePushAppDeleteFlagToDb(activity.pendingApps.get(i).getId(), 1);
                     isExistPending = true;
                     break;
                 }
             }
             activity.addScrollLayout.removeAllViews();
-            activity.buildHotPages(currentPage);
+            activity.buildLocalTabPages(currentPage);
             if (!isExistApps) {
                 GameInfo gameInfo = new GameInfo();
                 // The id is the package name without dots, e.g. "com.foo.bar" becomes "comfoobar".
@@ -95,11 +95,11 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
                 gameInfo.setPackageName(appInfo.getPackageName());
                 gameInfo.setPosition(1);
                 gameInfo.setAddButton(false);
-                activity.installedApps.add(gameInfo);
+                activity.boxGames.add(gameInfo);
                 activity.refreshMainGrid();
                 // Pending games are not inserted again; they are only added to the in-memory list.
                 if (!isExistPending) {
-                    activity.dataManager.insertGameInfoIntoDb(gameInfo);
+                    activity.gameListDao.insertGameInfoIntoDb(gameInfo);
                 }
             }
         }

@@ -43,18 +43,18 @@ class ImportHandler extends Handler {
                 //自动导入处理逻辑
                 for (int i = 0; i < mainPageList.size(); i++) {
                     //遍历mainPageList，根据游戏名称与热门应用的名称进行比较
-                    for (int j = 0; j < activity.hotItems.size(); j++) {
+                    for (int j = 0; j < activity.localTabItems.size(); j++) {
                         //当名称与热门应用中的某个应用相同时,取得此对象，并设置Type=1
-                        if (mainPageList.get(i).getName().equals(activity.hotItems.get(j).getName())) {
-                            LocalAppItem appInfo = activity.hotItems.get(j);
-                            // The hot item is marked type 1 even when its game is already
+                        if (mainPageList.get(i).getName().equals(activity.localTabItems.get(j).getName())) {
+                            LocalAppItem appInfo = activity.localTabItems.get(j);
+                            // The local-tab item is marked type 1 even when its game is already
                             // installed.
                             appInfo.setType(1);
                             //Type=1 重新装入数据
-                            activity.hotItems.set(j, appInfo);
+                            activity.localTabItems.set(j, appInfo);
                             // The check uses the dot-free package name as the id, the same form
                             // set below.
-                            if (activity.containsInstalledApp(appInfo.getPackageName().replace(".", ""))) {
+                            if (activity.containsBoxGame(appInfo.getPackageName().replace(".", ""))) {
                                 break;
                             }
                             //装入GameInfo
@@ -67,8 +67,8 @@ class ImportHandler extends Handler {
                             gameInfo.setPackageName(appInfo.getPackageName());
                             gameInfo.setPosition(1);
                             gameInfo.setAddButton(false);
-                            activity.installedApps.add(gameInfo);
-                            activity.dataManager.insertGameInfoIntoDb(gameInfo);
+                            activity.boxGames.add(gameInfo);
+                            activity.gameListDao.insertGameInfoIntoDb(gameInfo);
                             // Stops after the first name match, so one game adds at most one item.
                             break;
                         }
@@ -79,8 +79,8 @@ class ImportHandler extends Handler {
                 activity.addGridLayout.setVisibility(View.VISIBLE);
                 activity.importProgressLayout.setVisibility(View.GONE);
                 activity.addScrollLayout.removeAllViews();
-                // Hot pages restart at page 0 after the import.
-                activity.buildHotPages(0);
+                // Local-tab pages restart at page 0 after the import.
+                activity.buildLocalTabPages(0);
                 activity.refreshMainGrid();
                 Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.import_successful, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

@@ -26,7 +26,7 @@ class LoadAppsThread extends Thread {
 	}
 
 	/**
-	 * Runs off the UI thread. It replaces activity.addedItems directly and posts the filtered list
+	 * Runs off the UI thread. It replaces activity.localApps directly and posts the filtered list
 	 * to progressHandler with what = 1.
 	 */
 	@Override
@@ -36,49 +36,49 @@ class LoadAppsThread extends Thread {
 		List<LocalAppItem> apps = new ArrayList<LocalAppItem>();
 
 		// 获取系统中已安装的应用列表
-		activity.addedItems = PackageUtils.getInstalledApps(activity);
-		for (int i = 0; i < activity.addedItems.size(); i++) {
+		activity.localApps = PackageUtils.getInstalledApps(activity);
+		for (int i = 0; i < activity.localApps.size(); i++) {
 
 			// 与游戏列表逐项匹配
-			for (int j = 0; j < activity.installedApps.size(); j++) {
+			for (int j = 0; j < activity.boxGames.size(); j++) {
 
 				// 处理包名格式，将"|"替换为"."
-				String packageString = activity.installedApps.get(j)
+				String packageString = activity.boxGames.get(j)
 						.getPackageName();
 				// Game package names store "|" for "."; an empty one is compared unchanged.
 				if (packageString.equals("")) {
-					packageString = activity.installedApps.get(j)
+					packageString = activity.boxGames.get(j)
 							.getPackageName();
 				} else {
-					packageString = activity.installedApps.get(j)
+					packageString = activity.boxGames.get(j)
 							.getPackageName().replace("|", ".");
 				}
-				if (packageString.equals(activity.addedItems.get(i)
+				if (packageString.equals(activity.localApps.get(i)
 						.getPackageName())) {
 
 					// 找到匹配的应用，将其类型设置为1
-					LocalAppItem appItem = activity.addedItems.get(i);
+					LocalAppItem appItem = activity.localApps.get(i);
 					// Type 1 marks an installed app that is also in the game list; the first match
 					// ends the inner loop.
 					appItem.setType(1);
-					activity.addedItems.set(i, appItem);
+					activity.localApps.set(i, appItem);
 					break;
 				}
 			}
 
 			// 检查是否为游戏盒子自身，如果不是则添加到列表中
-			boolean isMe = activity.addedItems.get(i).getPackageName()
+			boolean isMe = activity.localApps.get(i).getPackageName()
 					.equals("com.belrerel.gbox");
 			// The box's own package is never listed.
 			if (!isMe) {
 
 				// 匹配到的应用排在前面，其余按原顺序追加
-				if (activity.addedItems.get(i).getType() == 1) {
+				if (activity.localApps.get(i).getType() == 1) {
 					// Matches are inserted at index 0, so they end up reversed ahead of the rest:
 					// matches A then B give B, A, others.
-					apps.add(0, activity.addedItems.get(i));
+					apps.add(0, activity.localApps.get(i));
 				} else {
-					apps.add(activity.addedItems.get(i));
+					apps.add(activity.localApps.get(i));
 				}
 			}
 		}

@@ -107,15 +107,15 @@ public class MainActivity extends BaseActivity {
 	private int screenWidth;
 	private int screenHeight;
 	private int lastPageCount;
-	GameInfo localAppInfo;
-	List<GameInfo> installedApps;
+	GameInfo addButtonInfo;
+	List<GameInfo> boxGames;
 	/**
 	 * Installed apps plus the trailing add tile. It is rebuilt on every refresh.
 	 */
 	List<GameInfo> mainAppList;// 仅用于主页显示
 	List<GameInfo> pendingApps;
-	List<LocalAppItem> addedItems;// 已经导入到主页的对象，供GameGridAdapter使用
-	List<LocalAppItem> hotItems;// 热门应用
+	List<LocalAppItem> localApps;// 已安装的应用，供GameGridAdapter使用
+	List<LocalAppItem> localTabItems;// 添加面板本地标签中的应用
 	List recommendedApps;// 广告位热门推荐应用
 	/**
 	 * The fast bar moves 5 per step, so about 20 messages reach 100. The slow import bar moves 2
@@ -126,28 +126,28 @@ public class MainActivity extends BaseActivity {
 	int pendingCount = 0;
 	Handler progressHandler;
 	Handler statusHandler;
-	GameListDao dataManager;
-	AppDataManager cacheManager;
-	FileStateDao installManager;
-	PushConfigDao storageManager;
-	AdListDao settingsManager;
+	GameListDao gameListDao;
+	AppDataManager appDataManager;
+	FileStateDao fileStateDao;
+	PushConfigDao pushConfigDao;
+	AdListDao adListDao;
 	private PackageChangeReceiver packageReceiver;
 	private DownloadCompleteReceiver downloadListener;
 	AdAdapter hotAppAdapter;
 
 	public MainActivity() {
-		installedApps = new ArrayList();
+		boxGames = new ArrayList();
 		mainAppList = new ArrayList();
 		pendingApps = new ArrayList();
-		addedItems = new ArrayList();
-		hotItems = new ArrayList();
+		localApps = new ArrayList();
+		localTabItems = new ArrayList();
 		// 初始化存放广告位热门应用信息的对象
 		recommendedApps = new ArrayList();
-		dataManager = GameListDao.getInstance();
-		cacheManager = AppDataManager.getInstance();
-		installManager = FileStateDao.getInstance();
-		storageManager = PushConfigDao.getInstance();
-		settingsManager = AdListDao.getInstance();
+		gameListDao = GameListDao.getInstance();
+		appDataManager = AppDataManager.getInstance();
+		fileStateDao = FileStateDao.getInstance();
+		pushConfigDao = PushConfigDao.getInstance();
+		adListDao = AdListDao.getInstance();
 	}
 
 	/**
@@ -255,8 +255,8 @@ public class MainActivity extends BaseActivity {
 		lastPageCount = 0;
 
 		mainAppList.clear();
-		mainAppList.addAll(installedApps);
-		mainAppList.add(localAppInfo);
+		mainAppList.addAll(boxGames);
+		mainAppList.add(addButtonInfo);
 
 		// lastPageCount records how many pages exist; refreshMainGrid compares against it.
 		if (mainAppList.size() > 0) {
@@ -273,13 +273,13 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	void buildHotPages(int page) {
-		// With no hot items, no page is built and no page is selected.
-		if (this.hotItems.size() > 0) {
-			int pageCount = (int) Math.ceil(this.hotItems.size() / 6.0F);
+	void buildLocalTabPages(int page) {
+		// With no local-tab items, no page is built and no page is selected.
+		if (this.localTabItems.size() > 0) {
+			int pageCount = (int) Math.ceil(this.localTabItems.size() / 6.0F);
 
 			for (int i = 0; i < pageCount; ++i) {
-				this.addHotGridPage(this.hotItems, i);
+				this.addLocalTabGridPage(this.localTabItems, i);
 			}
 
 			this.addScrollLayout.setSelectedPage(page);
@@ -313,12 +313,12 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	boolean containsInstalledApp(String packageName) {
+	boolean containsBoxGame(String packageName) {
 		boolean found = false;
 
-		for (int i = 0; i < this.installedApps.size(); ++i) {
+		for (int i = 0; i < this.boxGames.size(); ++i) {
 			// Matches the package name against GameInfo.getId.
-			if (packageName.equals(this.installedApps.get(i).getId())) {
+			if (packageName.equals(this.boxGames.get(i).getId())) {
 				found = true;
 				break;
 			}
@@ -327,11 +327,11 @@ public class MainActivity extends BaseActivity {
 		return found;
 	}
 
-	private boolean containsHotApp(String packageName) {
+	private boolean containsLocalApp(String packageName) {
 		boolean found = false;
 
-		for (int i = 0; i < this.addedItems.size(); ++i) {
-			if (packageName.equals(this.addedItems.get(i).getPackageName())) {
+		for (int i = 0; i < this.localApps.size(); ++i) {
+			if (packageName.equals(this.localApps.get(i).getPackageName())) {
 				found = true;
 				break;
 			}
@@ -391,41 +391,41 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same paging rule as getMainPage, applied to hotItems.
+	 * Same paging rule as getMainPage, applied to localTabItems.
 	 */
-	final List getHotPage(int page) {
+	final List getLocalTabPage(int page) {
 		List pageItems = new ArrayList();
 
-		for (int i = 0; i < this.hotItems.size(); ++i) {
+		for (int i = 0; i < this.localTabItems.size(); ++i) {
 			int start = (int) (page * 6.0F);
 			int end = (int) (6.0F * (page + 1) - 1.0F);
-			if (end > this.hotItems.size() - 1 || end < 0) {
-				end = this.hotItems.size() - 1;
+			if (end > this.localTabItems.size() - 1 || end < 0) {
+				end = this.localTabItems.size() - 1;
 			}
 
 			if (i >= start && i <= end) {
-				pageItems.add(this.hotItems.get(i));
+				pageItems.add(this.localTabItems.get(i));
 			}
 		}
 
 		return pageItems;
 	}
 
-	private void addHotGridPage(List data, int page) {
+	private void addLocalTabGridPage(List data, int page) {
 		GridView gv = new GridView(this);
 		gv.setAdapter(new LocalAppAdapter(this, data, page));
 		gv.setNumColumns(3);
 		gv.setSelector(R.anim.grid_light);
-		gv.setOnItemClickListener(hotItemClickListener);
+		gv.setOnItemClickListener(localTabItemClickListener);
 		addScrollLayout.addView(gv);
 	}
 
 	private void addMainGridPage(List data, int page, boolean show) {
 		GridView gv = new GridView(this);
-		gv.setAdapter(new GameGridAdapter(this, data, page, addedItems, show));
+		gv.setAdapter(new GameGridAdapter(this, data, page, localApps, show));
 		gv.setNumColumns(3);
 		gv.setSelector(R.anim.grid_light);
-		gv.setOnItemClickListener(importItemClickListener);
+		gv.setOnItemClickListener(mainItemClickListener);
 		gv.setOnItemLongClickListener(itemLongClickListener);
 		gv.setGravity(Gravity.CENTER);
 		mainScrollLayout.addView(gv);
@@ -577,13 +577,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Grows the grid in place after installedApps changes. If the page count rose, every page is
+	 * Grows the grid in place after boxGames changes. If the page count rose, every page is
 	 * rebuilt. Otherwise only the last page is removed and re-added.
 	 */
 	final void refreshMainGrid() {
 		this.mainAppList.clear();
-		this.mainAppList.addAll(this.installedApps);
-		this.mainAppList.add(this.localAppInfo);
+		this.mainAppList.addAll(this.boxGames);
+		this.mainAppList.add(this.addButtonInfo);
 		if (this.mainAppList.size() > 0) {
 			int pageCount = (int) Math.ceil(this.mainAppList.size() / 6.0F);
 			List newList = new ArrayList();
@@ -671,10 +671,10 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	public AdapterView.OnItemClickListener hotItemClickListener = new GameItemClickListener(
+	public AdapterView.OnItemClickListener localTabItemClickListener = new GameItemClickListener(
 			this);
 
-	public AdapterView.OnItemClickListener importItemClickListener = new AppItemClickListener(
+	public AdapterView.OnItemClickListener mainItemClickListener = new AppItemClickListener(
 			this);
 
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new AppLongClickListener(
@@ -702,8 +702,8 @@ public class MainActivity extends BaseActivity {
 		// activity.
 		PreferenceUtils.putInt(this.getApplicationContext(), "screenwidth",this.screenWidth);
 		PreferenceUtils.putInt(this.getApplicationContext(), "screenheight",this.screenHeight);
-		this.localAppInfo = new GameInfo();
-		this.localAppInfo.setAddButton(true);
+		this.addButtonInfo = new GameInfo();
+		this.addButtonInfo.setAddButton(true);
 		// Views must exist before the handlers and loader threads below touch them.
 		this.initViews();
 		this.saveVid();

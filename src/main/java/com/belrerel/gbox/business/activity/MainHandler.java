@@ -43,12 +43,12 @@ class MainHandler extends Handler {
                 activity.addScrollLayout.setVisibility(View.VISIBLE);
                 activity.addGridLayout.setVisibility(View.VISIBLE);
                 activity.addLoading.setVisibility(View.GONE);
-                List<LocalAppItem> hotAppList = (List<LocalAppItem>) msg.obj;
-                // hotItems is refilled in place, so other holders of that list see the new items.
-                activity.hotItems.clear();
-                activity.hotItems.addAll(hotAppList);
+                List<LocalAppItem> apps = (List<LocalAppItem>) msg.obj;
+                // localTabItems is refilled in place, so other holders of that list see the new items.
+                activity.localTabItems.clear();
+                activity.localTabItems.addAll(apps);
                 activity.addScrollLayout.removeAllViews();
-                activity.buildHotPages(0);
+                activity.buildLocalTabPages(0);
                 break;
             case 2:
                 List recommendedList = (List) msg.obj;
@@ -64,7 +64,7 @@ class MainHandler extends Handler {
                 activity.mainPageControl.setVisibility(View.VISIBLE);
                 activity.loadingLayout.setVisibility(View.GONE);
                 // Replaces the list reference, so earlier references keep the old list.
-                activity.installedApps = (List<GameInfo>) msg.obj;
+                activity.boxGames = (List<GameInfo>) msg.obj;
                 activity.buildMainPages(0);
                 break;
             case 5:

@@ -41,7 +41,7 @@ class PackageAddThread extends Thread {
      */
     @Override
     public void run() {
-        final List<GameInfo> games = receiver.activity.dataManager.getGamesFromDb();
+        final List<GameInfo> games = receiver.activity.gameListDao.getGamesFromDb();
         final List<LocalAppItem> apps = PackageUtils.getInstalledApps(receiver.activity);
         receiver.activity.runOnUiThread(new Runnable() {
             @Override
@@ -49,17 +49,17 @@ class PackageAddThread extends Thread {
                 boolean isAdd = true;
                 // Both lists are reloaded from the database and the system before matching, so
                 // earlier in-memory changes are replaced.
-                receiver.activity.installedApps.clear();
-                receiver.activity.installedApps = games;
-                receiver.activity.addedItems.clear();
-                receiver.activity.addedItems = apps;
+                receiver.activity.boxGames.clear();
+                receiver.activity.boxGames = games;
+                receiver.activity.localApps.clear();
+                receiver.activity.localApps = apps;
                 //判断是不是从应用目录添加
-                for (int i = 0; i < receiver.activity.installedApps.size(); i++) {
-                    if (receiver.activity.installedApps.get(i).getPackageName().equals(packageName)) {
-                        GameInfo appInfo = receiver.activity.installedApps.get(i);
+                for (int i = 0; i < receiver.activity.boxGames.size(); i++) {
+                    if (receiver.activity.boxGames.get(i).getPackageName().equals(packageName)) {
+                        GameInfo appInfo = receiver.activity.boxGames.get(i);
                         appInfo.setType(1);
-                        receiver.activity.installedApps.set(i, appInfo);
-                        receiver.activity.dataManager.updateInstallFlagToGame(appInfo.getId(), 1);
+                        receiver.activity.boxGames.set(i, appInfo);
+                        receiver.activity.gameListDao.updateInstallFlagToGame(appInfo.getId(), 1);
                         isAdd = false;
                         //发送应用添加通知
                         Message msg = new Message();
@@ -71,7 +71,7 @@ class PackageAddThread extends Thread {
                 }
                 if (isAdd) {
                     //查询新的GameInfo
-                    GameInfo appInfo = receiver.activity.settingsManager.getAdItem(packageName.replace(".", ""));
+                    GameInfo appInfo = receiver.activity.adListDao.getAdItem(packageName.replace(".", ""));
                     // A null id means the library has no such game, and nothing is added.
                     if (appInfo.getId() != null) {
                         appInfo.setType(1);
@@ -79,15 +79,15 @@ class PackageAddThread extends Thread {
                         appInfo.setAddButton(false);
                         boolean isExist = false;
                         // Guards against adding a second entry with the same id.
-                        for (int i = 0; i < receiver.activity.installedApps.size(); i++) {
-                            if (receiver.activity.installedApps.get(i).getId().equals(appInfo.getId())) {
+                        for (int i = 0; i < receiver.activity.boxGames.size(); i++) {
+                            if (receiver.activity.boxGames.get(i).getId().equals(appInfo.getId())) {
                                 isExist = true;
                                 break;
                             }
                         }
                         if (!isExist) {
-                            receiver.activity.installedApps.add(appInfo);
-                            receiver.activity.dataManager.insertGameInfoIntoDb(appInfo);
+                            receiver.activity.boxGames.add(appInfo);
+                            receiver.activity.gameListDao.insertGameInfoIntoDb(appInfo);
                             //发送应用添加通知
                             Message msg = new Message();
                             msg.what = 18;

@@ -35,11 +35,11 @@ class PackageChangeReceiver extends BroadcastReceiver {
             // The data string has the form "package:com.foo"; dropping the 8 characters of
             // "package:" leaves "com.foo".
             String packageName = intent.getDataString().substring(8);
-            for (int i = 0; i < activity.installedApps.size(); i++) {
-                if (activity.installedApps.get(i).getPackageName().equals(packageName)) {
-                    GameInfo appInfo = activity.installedApps.get(i);
-                    activity.dataManager.deleteGameFromDb(appInfo);
-                    this.activity.installedApps.remove(i);
+            for (int i = 0; i < activity.boxGames.size(); i++) {
+                if (activity.boxGames.get(i).getPackageName().equals(packageName)) {
+                    GameInfo appInfo = activity.boxGames.get(i);
+                    activity.gameListDao.deleteGameFromDb(appInfo);
+                    this.activity.boxGames.remove(i);
                     break;
                 }
             }

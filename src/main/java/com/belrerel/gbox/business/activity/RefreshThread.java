@@ -30,6 +30,6 @@ class RefreshThread extends Thread {
 		activity.animateImportProgress();
 
 		// 同步已安装游戏状态，结果通过Handler返回
-		activity.cacheManager.loadList(activity.statusHandler);
+		activity.appDataManager.loadList(activity.statusHandler);
 	}
 }

@@ -20,6 +20,6 @@ class ServerRequestThread extends Thread {
     @Override
     public void run() {
         // Runs off the UI thread; the results arrive as messages on progressHandler.
-        activity.cacheManager.fetchSwitch(activity.progressHandler, CommonProperties.marketKey);
+        activity.appDataManager.fetchSwitch(activity.progressHandler, CommonProperties.marketKey);
     }
 }

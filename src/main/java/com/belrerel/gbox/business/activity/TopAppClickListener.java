@@ -35,20 +35,20 @@ class TopAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.managePopup.dismiss();
         //将appInfo移动到队列首位
-        for (int i = 0; i < activity.installedApps.size(); i++) {
-            if (activity.installedApps.get(i).getId().equals(appInfo.getId())) {
+        for (int i = 0; i < activity.boxGames.size(); i++) {
+            if (activity.boxGames.get(i).getId().equals(appInfo.getId())) {
                 // Removes only the first entry with the same id before reinserting at the front.
-                activity.installedApps.remove(i);
+                activity.boxGames.remove(i);
                 break;
             }
         }
         // Inserted even if no entry matched, in which case the list grows by one.
-        activity.installedApps.add(0, appInfo);
+        activity.boxGames.add(0, appInfo);
         // installedApps更新顺序流入数据表
-        activity.dataManager.clearGames();
+        activity.gameListDao.clearGames();
         // Rows are reinserted in list order so the table keeps the new order.
-        for (int i = 0; i < activity.installedApps.size(); i++) {
-            activity.dataManager.insertGameInfoIntoDb(activity.installedApps.get(i));
+        for (int i = 0; i < activity.boxGames.size(); i++) {
+            activity.gameListDao.insertGameInfoIntoDb(activity.boxGames.get(i));
         }
         int currentPage = activity.mainScrollLayout.getCurrentScreen();
         activity.mainScrollLayout.removeAllViews();

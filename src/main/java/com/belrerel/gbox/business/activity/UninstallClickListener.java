@@ -38,15 +38,15 @@ class UninstallClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the menu before the list changes and the pages are rebuilt.
         activity.managePopup.dismiss();
-        for (int i = 0; i < activity.installedApps.size(); i++) {
+        for (int i = 0; i < activity.boxGames.size(); i++) {
             // Matches by id; with no match, nothing is deleted but the pages are still rebuilt.
-            if (activity.installedApps.get(i).getId().equals(appInfo.getId())) {
-                activity.installedApps.remove(i);
+            if (activity.boxGames.get(i).getId().equals(appInfo.getId())) {
+                activity.boxGames.remove(i);
                 //将数据从数据库中删除
-                activity.dataManager.deleteGameFromDb(appInfo);
+                activity.gameListDao.deleteGameFromDb(appInfo);
                 // Position 0 entries also get their storage state reset to 0.
                 if (appInfo.getPosition() == 0) {
-                    activity.storageManager.updatePushAppDeleteFlagToDb(appInfo.getId(), 0);
+                    activity.pushConfigDao.updatePushAppDeleteFlagToDb(appInfo.getId(), 0);
                 }
                 break;
             }

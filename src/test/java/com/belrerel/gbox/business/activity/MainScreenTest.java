@@ -163,20 +163,20 @@ public class MainScreenTest {
 		MainActivity activity = launchWithAddPanel();
 
 		assertTrue(activity.addPopup.isShowing());
-		assertEquals(7, activity.hotItems.size());
+		assertEquals(7, activity.localTabItems.size());
 		assertEquals(2, activity.addScrollLayout.getChildCount());
-		assertEquals("com.local.app3", activity.hotItems.get(0).getPackageName());
-		assertEquals(1, activity.hotItems.get(0).getType());
+		assertEquals("com.local.app3", activity.localTabItems.get(0).getPackageName());
+		assertEquals(1, activity.localTabItems.get(0).getType());
 
 		GridView page = (GridView) activity.addScrollLayout.getChildAt(0);
 		page.performItemClick(null, 1, 1);
-		assertEquals(1, activity.hotItems.get(1).getType());
-		assertEquals(5, activity.installedApps.size());
+		assertEquals(1, activity.localTabItems.get(1).getType());
+		assertEquals(5, activity.boxGames.size());
 		assertEquals(5, GameListDao.getInstance().getGamesFromDb().size());
 
 		page = (GridView) activity.addScrollLayout.getChildAt(0);
 		page.performItemClick(null, 0, 0);
-		assertEquals(0, activity.hotItems.get(0).getType());
+		assertEquals(0, activity.localTabItems.get(0).getType());
 		assertEquals(4, GameListDao.getInstance().getGamesFromDb().size());
 	}
 
@@ -251,20 +251,20 @@ public class MainScreenTest {
 			GameListDao.getInstance().insertGameInfoIntoDb(localGame("com.local." + name));
 		}
 		MainActivity activity = AppTestSupport.launch();
-		int last = activity.installedApps.size() - 1;
-		assertEquals("comlocalc", activity.installedApps.get(last).getId());
+		int last = activity.boxGames.size() - 1;
+		assertEquals("comlocalc", activity.boxGames.get(last).getId());
 
 		longPress(activity, last);
 		activity.managePopup.getContentView().findViewById(R.id.manage_tv_sort).performClick();
 		assertEquals("comlocalc", box().get(0).getId());
-		assertEquals("comlocalc", activity.installedApps.get(0).getId());
+		assertEquals("comlocalc", activity.boxGames.get(0).getId());
 
 		longPress(activity, 0);
 		activity.managePopup.getContentView().findViewById(R.id.manage_tv_delete).performClick();
 		for (GameInfo game : box()) {
 			assertTrue(!game.getId().equals("comlocalc"));
 		}
-		assertEquals(last, activity.installedApps.size());
+		assertEquals(last, activity.boxGames.size());
 	}
 
 	static void longPress(MainActivity activity, int pos) throws Exception {
@@ -285,14 +285,14 @@ public class MainScreenTest {
 		ad.setPackageName("com.gbox.demo.racer");
 		AdListDao.getInstance().saveAdItem(ad);
 		MainActivity activity = AppTestSupport.launch();
-		int size = activity.installedApps.size();
+		int size = activity.boxGames.size();
 
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.local.a")));
 		AppTestSupport.settle();
-		assertEquals(size - 1, activity.installedApps.size());
+		assertEquals(size - 1, activity.boxGames.size());
 
 		install("com.gbox.demo.racer", "疯狂赛车");
-		List<GameInfo> before = activity.installedApps;
+		List<GameInfo> before = activity.boxGames;
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gbox.demo.racer")));
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -300,7 +300,7 @@ public class MainScreenTest {
 				thread.join();
 			}
 		}
-		assertSame(before, activity.installedApps);
+		assertSame(before, activity.boxGames);
 		AppTestSupport.settle();
 		assertEquals("疯狂赛车 已添加到游戏盒子", ShadowToast.getTextOfLatestToast());
 		boolean added = false;

@@ -19,14 +19,14 @@ public class GameInfo {
 	 * up by package name.
 	 */
 	public int type;	//0:网络游戏, 1:本地应用
-	public int sortOrder;	//排序号
-	public int position;
+	public int downloadFlag;	//下载标识
+	public int defaultFlag;
 	public long addedTime;	 
 	public String packageName;
 	/**
 	 * Entries built by fetchGameList always start at 1.
 	 */
-	public int downloadState;	//下载状态
+	public int deleteFlag;	//删除标识
 	
 	//游戏加号按钮标识
 	public boolean addButton = false;
@@ -55,8 +55,8 @@ public class GameInfo {
 	public String getName() {
 		return name;
 	}
-	public void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public void setDownloadFlag(int downloadFlag) {
+		this.downloadFlag = downloadFlag;
 	}
 	public void setName(String name) {
 		this.name = name;
@@ -64,8 +64,8 @@ public class GameInfo {
 	public String getIconPath() {
 		return iconPath;
 	}
-	public void setPosition(int position) {
-		this.position = position;
+	public void setDefaultFlag(int defaultFlag) {
+		this.defaultFlag = defaultFlag;
 	}
 	public void setIconPath(String iconPath) {
 		this.iconPath = iconPath;
@@ -73,8 +73,8 @@ public class GameInfo {
 	public String getSourcePath() {
 		return sourcePath;
 	}
-	public void setDownloadState(int downloadState) {
-		this.downloadState = downloadState;
+	public void setDeleteFlag(int deleteFlag) {
+		this.deleteFlag = deleteFlag;
 	}
 	public void setSourcePath(String sourcePath) {
 		this.sourcePath = sourcePath;
@@ -88,14 +88,14 @@ public class GameInfo {
 	public int getType() {
 		return type;
 	}
-	public int getSortOrder() {
-		return sortOrder;
+	public int getDownloadFlag() {
+		return downloadFlag;
 	}
-	public int getPosition() {
-		return position;
+	public int getDefaultFlag() {
+		return defaultFlag;
 	}
-	public int getDownloadState() {
-		return downloadState;
+	public int getDeleteFlag() {
+		return deleteFlag;
 	}
 	public boolean isAddButton() {
 		return addButton;

@@ -112,9 +112,9 @@ public class GameRepository extends HttpClient {
 				g.setSourcePath(sourcePath);
 				g.setPackageName(((Map) gamesList.get(i)).get("packageName").toString());
 				g.setType(0);	//网络游戏
-				g.setSortOrder(0);	//排序号
-				g.setPosition(0);
-				g.setDownloadState(1);
+				g.setDownloadFlag(0);	//下载标识
+				g.setDefaultFlag(0);
+				g.setDeleteFlag(1);
 				g.setAddButton(false);
 				gameList.add(g);
 			}

@@ -96,9 +96,9 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 						// 游戏已安装，直接运行
 						activity.launchGame(pnameString, gameInfo.name);
 					} else {
-						// Only position 0 entries go through the download checks; any other value
+						// Only default flag 0 entries go through the download checks; any other value
 						// only shows the second downloading message.
-						if (gameInfo.position == 0) {
+						if (gameInfo.defaultFlag == 0) {
 
 							// 游戏未安装，检查游戏是否在下载中
 							File file = new File(Constants.localDownPath
@@ -110,12 +110,12 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 								// 游戏正在下载中，提示用户
 								Toast.makeText(activity,
 										R.string.downloading, Toast.LENGTH_SHORT).show();
-							} else if (gameInfo.getSortOrder() == 0) {
+							} else if (gameInfo.getDownloadFlag() == 0) {
 
 								// 弹出下载对话框
 								activity.buildConfirmDialog(gameInfo.id,
 										gameInfo.name, gameInfo.sourcePath);
-								// Sort order 0 always offers the download dialog without looking
+								// Download flag 0 always offers the download dialog without looking
 								// for a local file.
 								activity.dialog.show();
 							} else {

@@ -50,7 +50,7 @@ class AppListLoadThread extends Thread {
                             break;
                         }
                     }
-                    if (activity.pendingApps.get(i).getDownloadState() == 0) {
+                    if (activity.pendingApps.get(i).getDeleteFlag() == 0) {
                         isExists = true;
                     }
                     if (!isExists) {
@@ -79,7 +79,7 @@ class AppListLoadThread extends Thread {
                         isExistsApps = true;
                         break;
                     }
-                    if ((newRecords.get(i).getType() == 1) && (newRecords.get(i).getPosition() != 0)) {
+                    if ((newRecords.get(i).getType() == 1) && (newRecords.get(i).getDefaultFlag() != 0)) {
                         isExistsApps = false;
                     }
                 }

@@ -70,7 +70,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             for (int i = 0; i < activity.boxGames.size(); i++) {
                 if (activity.boxGames.get(i).getId().equals(gameID)) {
                     GameInfo appInfo = activity.boxGames.get(i);
-                    appInfo.setSortOrder(1);
+                    appInfo.setDownloadFlag(1);
                     activity.boxGames.set(i, appInfo);
                     break;
                 }

@@ -42,8 +42,8 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
             }
             for (int i = 0; i < activity.boxGames.size(); i++) {
                 if (activity.boxGames.get(i).getPackageName().equals(appInfo.getPackageName())) {
-                    // Entries at position 0 also get their storage state reset to 0.
-                    if (activity.boxGames.get(i).getPosition() == 0) {
+                    // Entries with default flag 0 also get their delete flag reset to 0.
+                    if (activity.boxGames.get(i).getDefaultFlag() == 0) {
                         activity.pushConfigDao.updatePushAppDeleteFlagToDb(activity.boxGames.get(i).getId(), 0);
                     }
                     GameInfo removeAppInfo = new GameInfo();
@@ -76,7 +76,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
             boolean isExistPending = false;
             for (int i = 0; i < activity.pendingApps.size(); i++) {
                 if (appInfo.getPackageName().equals(activity.pendingApps.get(i).getPackageName())) {
-                    // A matching pending game gets storage state 1 instead of a new database row.
+                    // A matching pending game gets delete flag 1 instead of a new database row.
                     activity.pushConfigDao.updatePushAppDeleteFlagToDb(activity.pendingApps.get(i).getId(), 1);
                     isExistPending = true;
                     break;
@@ -93,7 +93,7 @@ class GameItemClickListener implements AdapterView.OnItemClickListener {
                 gameInfo.setIconPath("");
                 gameInfo.setType(1);
                 gameInfo.setPackageName(appInfo.getPackageName());
-                gameInfo.setPosition(1);
+                gameInfo.setDefaultFlag(1);
                 gameInfo.setAddButton(false);
                 activity.boxGames.add(gameInfo);
                 activity.refreshMainGrid();

@@ -65,7 +65,7 @@ class ImportHandler extends Handler {
                             gameInfo.setIconPath("");
                             gameInfo.setType(1);
                             gameInfo.setPackageName(appInfo.getPackageName());
-                            gameInfo.setPosition(1);
+                            gameInfo.setDefaultFlag(1);
                             gameInfo.setAddButton(false);
                             activity.boxGames.add(gameInfo);
                             activity.gameListDao.insertGameInfoIntoDb(gameInfo);

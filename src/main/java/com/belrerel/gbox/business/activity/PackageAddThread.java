@@ -75,7 +75,7 @@ class PackageAddThread extends Thread {
                     // A null id means the library has no such game, and nothing is added.
                     if (appInfo.getId() != null) {
                         appInfo.setType(1);
-                        appInfo.setPosition(1);
+                        appInfo.setDefaultFlag(1);
                         appInfo.setAddButton(false);
                         boolean isExist = false;
                         // Guards against adding a second entry with the same id.

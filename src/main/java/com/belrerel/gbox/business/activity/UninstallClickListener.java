@@ -44,8 +44,8 @@ class UninstallClickListener implements View.OnClickListener {
                 activity.boxGames.remove(i);
                 //将数据从数据库中删除
                 activity.gameListDao.deleteGameFromDb(appInfo);
-                // Position 0 entries also get their storage state reset to 0.
-                if (appInfo.getPosition() == 0) {
+                // Default flag 0 entries also get their delete flag reset to 0.
+                if (appInfo.getDefaultFlag() == 0) {
                     activity.pushConfigDao.updatePushAppDeleteFlagToDb(appInfo.getId(), 0);
                 }
                 break;

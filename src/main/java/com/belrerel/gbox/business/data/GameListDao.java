@@ -28,9 +28,9 @@ public class GameListDao extends BaseDao {
 		values.put("iconurl", game.getIconPath());
 		values.put("downpath", game.getSourcePath());
 		values.put("installflag", game.getType());
-		values.put("downloadflag", game.getSortOrder());
+		values.put("downloadflag", game.getDownloadFlag());
 		values.put("packagename", game.getPackageName());
-		values.put("isdefault", game.getPosition());
+		values.put("isdefault", game.getDefaultFlag());
 		
 		database.insertOrThrow("tb_gamelist", null, values);
 	}
@@ -46,7 +46,7 @@ public class GameListDao extends BaseDao {
 	}
 	
 	/**
-	 * This overwrites the value read back as the game's sort order.
+	 * This overwrites the value read back as the game's download flag.
 	 */
 	public void updateDownloadFlagToGame(String id, int flag){
 		ContentValues values = new ContentValues();
@@ -72,9 +72,9 @@ public class GameListDao extends BaseDao {
 				game.setIconPath(c.getString(c.getColumnIndex("iconurl")));
 				game.setSourcePath(c.getString(c.getColumnIndex("downpath")));
 				game.setType(c.getInt(c.getColumnIndex("installflag")));
-				game.setSortOrder(c.getInt(c.getColumnIndex("downloadflag")));
+				game.setDownloadFlag(c.getInt(c.getColumnIndex("downloadflag")));
 				game.setPackageName(c.getString(c.getColumnIndex("packagename")));
-				game.setPosition(c.getInt(c.getColumnIndex("isdefault")));
+				game.setDefaultFlag(c.getInt(c.getColumnIndex("isdefault")));
 				
 				games.add(game);
 			}

@@ -66,8 +66,8 @@ public class PushConfigDao extends BaseDao {
 	}
 	
 	/**
-	 * Columns are mapped as installflag from type, isdefault from position and isdelete from
-	 * download state; getPushAppsFromDb reads them back the same way.
+	 * Columns are mapped as installflag from type, isdefault from the default flag and isdelete
+	 * from the delete flag; getPushAppsFromDb reads them back the same way.
 	 */
 	public void savePushAppsToDb(List games){
 		
@@ -83,8 +83,8 @@ public class PushConfigDao extends BaseDao {
 			values.put("downpath", game.getSourcePath());
 			values.put("installflag", game.getType());
 			values.put("packagename", game.getPackageName());
-			values.put("isdefault", game.getPosition());
-			values.put("isdelete", game.getDownloadState());
+			values.put("isdefault", game.getDefaultFlag());
+			values.put("isdelete", game.getDeleteFlag());
 			values.put("time", time);
 			
 			database.insertOrThrow("tb_pushapplist", null, values);
@@ -104,8 +104,8 @@ public class PushConfigDao extends BaseDao {
 				game.setSourcePath(c.getString(c.getColumnIndex("downpath")));
 				game.setType(c.getInt(c.getColumnIndex("installflag")));
 				game.setPackageName(c.getString(c.getColumnIndex("packagename")));
-				game.setPosition(c.getInt(c.getColumnIndex("isdefault")));
-				game.setDownloadState(c.getInt(c.getColumnIndex("isdelete")));
+				game.setDefaultFlag(c.getInt(c.getColumnIndex("isdefault")));
+				game.setDeleteFlag(c.getInt(c.getColumnIndex("isdelete")));
 				game.setAddedTime(c.getLong(c.getColumnIndex("time")));
 				
 				games.add(game);

@@ -197,12 +197,12 @@ public class AppDataManager {
 					// 本地下载状态为0的应用，在新数据中同样置为0
 					for (int i = 0; i < localApps.size(); i++) {
 						for (int j = 0; j < serverApps.size(); j++) {
-							// A local download state of 0 is copied onto server entries with the
+							// A local delete flag of 0 is copied onto server entries with the
 							// same id, so it survives the cache replacement.
 							if ((localApps.get(i).getId().equals(serverApps.get(j).getId()))
-									&& (localApps.get(i).getDownloadState() == 0)) {
+									&& (localApps.get(i).getDeleteFlag() == 0)) {
 								GameInfo app = serverApps.get(j);
-								app.setDownloadState(0);
+								app.setDeleteFlag(0);
 								serverApps.set(j, app);
 							}
 						}

@@ -62,7 +62,7 @@ public class MainScreenTest {
 		game.setIconPath("");
 		game.setPackageName(packageName);
 		game.setType(1);
-		game.setPosition(1);
+		game.setDefaultFlag(1);
 		return game;
 	}
 

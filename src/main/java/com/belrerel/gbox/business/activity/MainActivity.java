@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity {
 			this.managePopup.setBackgroundDrawable(new BitmapDrawable());
 		}
 
-		this.deleteText.setOnClickListener(new UninstallClickListener(this, appInfo));
+		this.deleteText.setOnClickListener(new DeleteClickListener(this, appInfo));
 		this.sortText.setOnClickListener(new TopAppClickListener(this, appInfo));
 		// Calling again while shown closes it, so the same gesture toggles the popup.
 		if (this.managePopup.isShowing()) {
@@ -459,8 +459,8 @@ public class MainActivity extends BaseActivity {
 			this.localOnlyText.setVisibility(View.VISIBLE);
 		}
 
-		this.localTab.setOnClickListener(new TabClickListener(this));
-		this.hotTab.setOnClickListener(new TabClickListener2(this));
+		this.localTab.setOnClickListener(new LocalTabClickListener(this));
+		this.hotTab.setOnClickListener(new HotTabClickListener(this));
 		this.showAddLoading();
 		// The adapter wraps recommendedApps, which LoadAdThread fills in.
 		if (Constants.defaultState == 1) {

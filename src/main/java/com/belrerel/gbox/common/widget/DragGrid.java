@@ -88,9 +88,9 @@ public class DragGrid extends GridView
     Animation moveAnimation;
     
     /**
-     * 拖动所要执行的动画
+     * 拖到删除区域后执行的动画
      */
-    Animation returnAnimation;
+    Animation removeAnimation;
     
     /**
      * Does nothing when no drag view is shown; clearing the field makes a second call a no-op.
@@ -106,14 +106,14 @@ public class DragGrid extends GridView
 
     /**
      * The window manager is fetched here because removeDragView and updateDragPosition use it; the
-     * bitmap and touch point are passed on to DropEndListener.
+     * bitmap and touch point are passed on to OutAnimationListener.
      */
     final void showDragView(Bitmap dragBitmap, int x, int y)
     {
         windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         
         Animation outAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.out);
-        outAnimation.setAnimationListener(new DropEndListener(this, x, y, dragBitmap));   
+        outAnimation.setAnimationListener(new OutAnimationListener(this, x, y, dragBitmap));   
         dragParent.startAnimation(outAnimation);
         dragListener.onDragEvent(1, -100);
     }
@@ -219,12 +219,12 @@ public class DragGrid extends GridView
         if(ScreenConfig.isInRemoveArea)
         {
            // Remove path: dragParent is made visible so the spin-and-fade animation can play
-           // before ReturnAnimationListener runs.
-           returnAnimation = createRemoveAnimation(x, y);
-           returnAnimation.setAnimationListener(new ReturnAnimationListener(this));
+           // before RemoveAnimationListener runs.
+           removeAnimation = createRemoveAnimation(x, y);
+           removeAnimation.setAnimationListener(new RemoveAnimationListener(this));
            
            dragParent.setVisibility(View.VISIBLE);
-           dragParent.startAnimation(returnAnimation);
+           dragParent.startAnimation(removeAnimation);
         } 
         else
         {

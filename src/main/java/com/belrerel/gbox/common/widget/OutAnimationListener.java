@@ -12,13 +12,13 @@ import android.widget.ImageView;
  * When the pressed item's "out" animation ends, its picture follows the finger in the window and
  * the item itself is hidden.
  */
-class DropEndListener extends AnimationEndListener {
+class OutAnimationListener extends AnimationEndListener {
 	final DragGrid grid;
 	private final int x;
 	private final int y;
 	private final Bitmap bitmap;
 
-	DropEndListener(DragGrid grid, int x, int y, Bitmap bitmap) {
+	OutAnimationListener(DragGrid grid, int x, int y, Bitmap bitmap) {
 		this.grid = grid;
 		this.x = x;
 		this.y = y;

@@ -10,13 +10,13 @@ import com.belrerel.gbox.common.image.SystemUtils;
  * 负责处理用户点击热门推荐标签时的界面切换逻辑
  * 包括UI状态切换、热门应用列表显示等功能
  */
-class TabClickListener2 implements View.OnClickListener {
+class HotTabClickListener implements View.OnClickListener {
 
 	// 外部类引用，用于访问MainActivity的成员变量和方法
 	final MainActivity activity;
 
 	// 构造函数，传入MainActivity实例
-	TabClickListener2(MainActivity mainactivity) {
+	HotTabClickListener(MainActivity mainactivity) {
 		super();
 		activity = mainactivity;
 	}

@@ -8,7 +8,7 @@ import com.belrerel.gbox.R;
  * 游戏tab点击事件
  *
  */
-class TabClickListener implements View.OnClickListener {
+class LocalTabClickListener implements View.OnClickListener {
     /**
      * Activity
      */
@@ -19,7 +19,7 @@ class TabClickListener implements View.OnClickListener {
      *
      * @param activity activity
      */
-    TabClickListener(MainActivity activity) {
+    LocalTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import com.belrerel.gbox.model.GameInfo;
  * 移除菜单点击事件处理
  *
  */
-class UninstallClickListener implements View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
     /**
      * Activity
      */
@@ -25,7 +25,7 @@ class UninstallClickListener implements View.OnClickListener {
      * @param activity  activity
      * @param appInfo   游戏数据对象
      */
-    UninstallClickListener(MainActivity activity, GameInfo appInfo) {
+    DeleteClickListener(MainActivity activity, GameInfo appInfo) {
         this.activity = activity;
         this.appInfo = appInfo;
     }

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * When the remove animation ends, the drag is over and the DragListener hears which item went.
  */
-class ReturnAnimationListener extends AnimationEndListener {
+class RemoveAnimationListener extends AnimationEndListener {
 	final DragGrid grid;
 
-	ReturnAnimationListener(DragGrid grid) {
+	RemoveAnimationListener(DragGrid grid) {
 		this.grid = grid;
 	}
 

@@ -48,11 +48,11 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 				GameInfo gameInfo = gridData.get(pos);
 				// Stored package names use "|" in place of "."; they are converted before lookup
 				// or launch, and an empty name is used unchanged.
-				String pnameString = gameInfo.getPackageName();
-				if (pnameString.equals("")) {
-					pnameString = gridData.get(pos).getPackageName();
+				String packageName = gameInfo.getPackageName();
+				if (packageName.equals("")) {
+					packageName = gridData.get(pos).getPackageName();
 				} else {
-					pnameString = gridData.get(pos).getPackageName()
+					packageName = gridData.get(pos).getPackageName()
 							.replace("|", ".");
 				}
 
@@ -60,11 +60,11 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 				if (gameInfo.getType() == 1) {
 
 					// 类型为1的游戏直接运行
-					activity.launchGame(pnameString, gameInfo.name);
+					activity.launchGame(packageName, gameInfo.name);
 				} else {
 
 					// 检查游戏是否已安装
-					if (activity.containsBoxGame(pnameString)) {
+					if (activity.containsBoxGame(packageName)) {
 						// Only type 0 entries found installed are promoted to type 1, in both
 						// mainAppList and the database, so later clicks take the direct-run
 						// branch.
@@ -94,7 +94,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 						}
 
 						// 游戏已安装，直接运行
-						activity.launchGame(pnameString, gameInfo.name);
+						activity.launchGame(packageName, gameInfo.name);
 					} else {
 						// Only default flag 0 entries go through the download checks; any other value
 						// only shows the second downloading message.

@@ -39,13 +39,13 @@ class ImportHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                List<GameInfo> mainPageList = (List<GameInfo>) msg.obj;
+                List<GameInfo> cachedGames = (List<GameInfo>) msg.obj;
                 //自动导入处理逻辑
-                for (int i = 0; i < mainPageList.size(); i++) {
+                for (int i = 0; i < cachedGames.size(); i++) {
                     //遍历mainPageList，根据游戏名称与热门应用的名称进行比较
                     for (int j = 0; j < activity.localTabItems.size(); j++) {
                         //当名称与热门应用中的某个应用相同时,取得此对象，并设置Type=1
-                        if (mainPageList.get(i).getName().equals(activity.localTabItems.get(j).getName())) {
+                        if (cachedGames.get(i).getName().equals(activity.localTabItems.get(j).getName())) {
                             LocalAppItem appInfo = activity.localTabItems.get(j);
                             // The local-tab item is marked type 1 even when its game is already
                             // installed.

@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	private int progressStep = 5;
 	private int progressStepSlow = 2;
-	int pendingCount = 0;
+	int progressPhase = 0;
 	Handler progressHandler;
 	Handler statusHandler;
 	GameListDao gameListDao;
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
 	PushConfigDao pushConfigDao;
 	AdListDao adListDao;
 	private PackageChangeReceiver packageReceiver;
-	private DownloadCompleteReceiver downloadListener;
+	private DownloadCompleteReceiver downloadReceiver;
 	AdAdapter hotAppAdapter;
 
 	public MainActivity() {
@@ -729,8 +729,8 @@ public class MainActivity extends BaseActivity {
 			filter.addAction("android.intent.action.PACKAGE_ADDED");
 			filter.addDataScheme("package");
 			this.registerReceiver(this.packageReceiver, filter);
-			this.downloadListener = new DownloadCompleteReceiver(this, this);
-			this.downloadListener.registerAction("downloadcomplete");
+			this.downloadReceiver = new DownloadCompleteReceiver(this, this);
+			this.downloadReceiver.registerAction("downloadcomplete");
 		}
 
 		// This must stay after the block above. It writes first_load=1, and swapping the two
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity {
 		// Both receivers exist only when they were registered in onCreate.
 		if (this.packageReceiver != null) {
 			this.unregisterReceiver(this.packageReceiver);
-			this.unregisterReceiver(this.downloadListener);
+			this.unregisterReceiver(this.downloadReceiver);
 		}
 		super.onDestroy();
 	}

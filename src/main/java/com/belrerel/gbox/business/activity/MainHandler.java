@@ -71,26 +71,26 @@ class MainHandler extends Handler {
                 activity.progressLayout.setVisibility(View.VISIBLE);
                 activity.settingLayout.setVisibility(View.GONE);
                 // Resets the counter that case 6 increments for each item.
-                activity.pendingCount = 0;
+                activity.progressPhase = 0;
                 break;
             case 6:
-                String packageName = (String) msg.obj;
-                activity.progressText.setText(packageName);
-                activity.pendingCount++;
+                String status = (String) msg.obj;
+                activity.progressText.setText(status);
+                activity.progressPhase++;
                 break;
             case 7:
                 Integer progressIndex = (Integer) msg.obj;
-                // Each item takes 100 units: with pendingCount 2 and index 40 the bar shows 140;
+                // Each item takes 100 units: with progressPhase 2 and index 40 the bar shows 140;
                 // case 6 must arrive before that item's progress.
-                activity.memoryProgress.setProgress((activity.pendingCount - 1) * 100 + progressIndex);
+                activity.memoryProgress.setProgress((activity.progressPhase - 1) * 100 + progressIndex);
                 break;
             case 8:
-                String result = (String) msg.obj;
+                String gameName = (String) msg.obj;
                 // Resets the bar so the next run starts at 0.
                 activity.memoryProgress.setProgress(0);
                 activity.progressLayout.setVisibility(View.GONE);
                 activity.settingLayout.setVisibility(View.VISIBLE);
-                Toast.makeText(activity.getApplicationContext(), "游戏盒子已成功加速游戏：" + result, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), "游戏盒子已成功加速游戏：" + gameName, Toast.LENGTH_SHORT).show();
                 break;
             case 9:
                 activity.addScrollLayout.setVisibility(View.GONE);

@@ -587,7 +587,6 @@ public class MainActivity extends BaseActivity {
 		if (this.mainAppList.size() > 0) {
 			int pageCount = (int) Math.ceil(this.mainAppList.size() / 6.0F);
 			List newList = new ArrayList();
-			boolean showMemory = true;
 			if (pageCount > this.lastPageCount) {
 				this.mainScrollLayout.removeAllViews();
 
@@ -608,8 +607,7 @@ public class MainActivity extends BaseActivity {
 				}
 
 				this.addMainGridPage(newList, 0, PreferenceUtils.getInteger(
-						this.getApplicationContext(), "memory_swith", 1)
-						 == 1 ? showMemory : false);
+						this.getApplicationContext(), "memory_swith", 1) == 1);
 			}
 
 			// Keeps the count in step for the next refresh.

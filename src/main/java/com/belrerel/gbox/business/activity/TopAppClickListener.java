@@ -44,7 +44,7 @@ class TopAppClickListener implements View.OnClickListener {
         }
         // Inserted even if no entry matched, in which case the list grows by one.
         activity.boxGames.add(0, appInfo);
-        // installedApps更新顺序流入数据表
+        // boxGames更新顺序流入数据表
         activity.gameListDao.clearGames();
         // Rows are reinserted in list order so the table keeps the new order.
         for (int i = 0; i < activity.boxGames.size(); i++) {

@@ -21,6 +21,7 @@ import com.belrerel.gbox.common.image.PreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
@@ -41,7 +42,7 @@ public final class AppTestSupport {
 
 	/**
 	 * Starts the server once, clears the state that outlives a test in static fields, and
-	 * mounts the SD card.
+	 * mounts the SD card, 4 GB with half of it free, as a phone's.
 	 */
 	public static void setUp() throws Exception {
 		if (server == null) {
@@ -58,6 +59,7 @@ public final class AppTestSupport {
 		setStatic(Class.forName("com.belrerel.gbox.common.widget.FloatWindowUtil"), "floatView", null);
 		Constants.defaultState = 0;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1048576, 524288, 524288);
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
